@@ -102,7 +102,7 @@ public class CommonService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                WrapperBean res = webRepository.getSubLocationByLocation(userDetails.getLocationId());
+                WrapperBean<List<SubLocationBean>> res = webRepository.getSubLocationByLocation(userDetails.getLocationId());
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     liveData.postValue(res.getResponse());
@@ -122,7 +122,7 @@ public class CommonService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                WrapperBean res = webRepository.getLocationByTaluk(talukId);
+                WrapperBean<List<LocationBean>> res = webRepository.getLocationByTaluk(talukId);
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     liveData.postValue(res.getResponse());
@@ -145,7 +145,7 @@ public class CommonService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                WrapperBean res = webRepository.updateCountryStateDistTalk(userDetails.getId(), stateId, distId, talukId, townShopId);
+                WrapperBean<String> res = webRepository.updateCountryStateDistTalk(userDetails.getId(), stateId, distId, talukId, townShopId);
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     liveData.postValue(res.getResponse());
@@ -165,7 +165,7 @@ public class CommonService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                WrapperBean res = webRepository.getUserOrder(userDetails.getId());
+                WrapperBean<List<MyOrderBean>> res = webRepository.getUserOrder(userDetails.getId());
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     liveData.postValue(res.getResponse());
@@ -192,7 +192,7 @@ public class CommonService {
 
                 Log.i(TAG, "==> cancel order orderId : " + orderId);
 
-                WrapperBean res = webRepository.cancelOrder(orderId);
+                WrapperBean<String> res = webRepository.cancelOrder(orderId);
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     liveData.postValue(res.getResponse());
@@ -237,7 +237,7 @@ public class CommonService {
 
                 Log.i(TAG, "    ==> document id : " + chatConfig.toString());
 
-                WrapperBean res = webRepository.uploadFile(rootFolder, fileName, fileContent);
+                WrapperBean<String> res = webRepository.uploadFile(rootFolder, fileName, fileContent);
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
@@ -308,7 +308,7 @@ public class CommonService {
             @Override
             public void run() {
 
-                WrapperBean res = webRepository.deleteUploadFile(chatFile);
+                WrapperBean<String> res = webRepository.deleteUploadFile(chatFile);
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
@@ -335,7 +335,7 @@ public class CommonService {
                 // Each map entry becomes a string property of the JSON payload.
                 JSONObject dataObject = new JSONObject(data);
 
-                WrapperBean res = webRepository.sendPushMessage(topic, dataObject.toString());
+                WrapperBean<String> res = webRepository.sendPushMessage(topic, dataObject.toString());
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     liveData.postValue(res.getResponse());

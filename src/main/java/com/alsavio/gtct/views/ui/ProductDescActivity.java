@@ -550,7 +550,7 @@ public class ProductDescActivity extends AppCompatActivity
                             qtyTxt.setText(cartQtyBean.getQuantity());
                             // The local shadows the field. It is the numeric form of the stored
                             // quantity label, compared against the current stock.
-                            int selectedQty = ConvertUtils.getQtyFromSelectedQty(ProductDescActivity.this.selectedQty);
+                            double selectedQty = ConvertUtils.getQtyFromSelectedQty(ProductDescActivity.this.selectedQty);
                             if (productBean.getStock() < selectedQty) {
                                 errorTxt.setText("Requested quantity not available! reduce quantity");
                                 errorTxt.setVisibility(View.VISIBLE);
