@@ -20,6 +20,10 @@ public class PlacesPredictionBean {
         this.description = description;
     }
 
+    public String getPlaceId() {
+        return place_id;
+    }
+
     public PredictionContent getPredictionContent() {
         return predictionContent;
     }
