@@ -268,7 +268,7 @@ public class CommonService {
     public LiveData<File> downloadFile(String rootFolder, String subFolder, String fileName) {
 
         // Path segments are joined as given, without URL encoding.
-        String fileUrl = "https://shop-server.example/ChatFiles/" + rootFolder + "/" + subFolder + "/" + fileName;
+        String fileUrl = System.getProperty("gtct.chatFiles", "https://shop-server.example/ChatFiles/") + rootFolder + "/" + subFolder + "/" + fileName;
 
         return webRepository.downloadFile(rootFolder, subFolder, fileName, fileUrl);
     }

@@ -39,12 +39,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ObjectFactory {
 
     private static ObjectFactory objectFactory;
-    public static final String DOMAIN_NAME = "https://api-host.example/";
+    public static final String DOMAIN_NAME = System.getProperty("gtct.server", "https://api-host.example/");
     /**
      * Retrofit needs a base URL that ends in "/"; endpoint paths are resolved relative to it.
      */
     private static final String BASE_URL = DOMAIN_NAME + "WebServiceAPIV2.asmx/";
-    private static final String GOOGLE_API_BASE_URL = "https://maps.googleapis.com/maps/api/";
+    private static final String GOOGLE_API_BASE_URL = System.getProperty("gtct.maps", "https://maps.googleapis.com/maps/api/");
     private static Retrofit retrofit = null;
     private static Retrofit googleRetrofit = null;
     private static GtctDatabase appDatabase = null;
