@@ -1,0 +1,116 @@
+package com.alsavio.gtct;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.CertificateFactory;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of a device, for the app under Robolectric: the replacement server started on a
+ * free loopback port (once a JVM) with the app pointed at it, the package's signing certificate
+ * installed, the network reported up with the sticky CONNECTIVITY_ACTION broadcast, and activities
+ * started as the app starts them.
+ */
+public final class Device {
+    private static String baseUrl;
+
+    private Device() {
+    }
+
+    public static synchronized String server() throws Exception {
+        if (baseUrl == null) {
+            String classes = root("gtctserver/StubServer.class");
+            String gson = root("com/google/gson/Gson.class");
+            Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                    classes + File.pathSeparator + gson, "gtctserver.StubServer", "0").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            String line = out.readLine();
+            baseUrl = line.substring(line.indexOf("http://"));
+            new Thread(() -> out.lines().forEach(System.out::println)).start();
+        }
+        System.setProperty("gtct.server", baseUrl);
+        System.setProperty("gtct.maps", baseUrl + "maps/api/");
+        System.setProperty("gtct.chatFiles", baseUrl + "ChatFiles/");
+        return baseUrl;
+    }
+
+    /** The folder or jar that holds a class file. */
+    private static String root(String classFile) throws Exception {
+        String url = Device.class.getClassLoader().getResource(classFile).toString();
+        url = url.startsWith("jar:") ? url.substring(4, url.indexOf("!/")) : url.substring(0, url.length() - classFile.length());
+        return new File(new java.net.URI(url)).getPath();
+    }
+
+    /** Starts the server, installs the signing certificate and brings the network up. */
+    public static Application boot() throws Exception {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        try (InputStream pem = Device.class.getResourceAsStream("/debug-cert.pem")) {
+            info.signatures = new Signature[]{new Signature(CertificateFactory.getInstance("X.509").generateCertificate(pem).getEncoded())};
+        }
+        // as the process start runs the manifest's FirebaseInitProvider
+        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) {
+            Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+        }
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return app;
+    }
+
+    /** Runs the main thread until the condition holds, while requests run on their own threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the app to start an activity, and starts it as Android would. */
+    public static Activity next() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return startIntent(started[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity startIntent(Intent intent) {
+        ComponentName component = intent.getComponent();
+        try {
+            return start((Class<? extends Activity>) Class.forName(component.getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
