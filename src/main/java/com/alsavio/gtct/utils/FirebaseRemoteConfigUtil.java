@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alsavio.gtct.R;
 import com.alsavio.gtct.views.ui.OutOfServiceActivity;
+import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -26,23 +27,19 @@ public class FirebaseRemoteConfigUtil {
     static final String KEY_OUT_OF_SERVICE = "is_out_of_service";
     static final String KEY_OUT_OF_SERVICE_MESSAGE = "out_of_service_message";
 
-    private static FirebaseRemoteConfigUtil instance;
-
     private final Application application;
     private final FirebaseRemoteConfig remoteConfig;
+    private final Task<Void> defaults;
     private final MutableLiveData<String> status = new MutableLiveData<>();
 
     private FirebaseRemoteConfigUtil(Application application) {
         this.application = application;
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        defaults = remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
-    public static synchronized FirebaseRemoteConfigUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseRemoteConfigUtil((Application) context.getApplicationContext());
-        }
-        return instance;
+    public static FirebaseRemoteConfigUtil getInstance(Context context) {
+        return new FirebaseRemoteConfigUtil((Application) context.getApplicationContext());
     }
 
     /**
@@ -51,7 +48,12 @@ public class FirebaseRemoteConfigUtil {
      */
     public LiveData<String> loadRemoteConfig() {
         final MutableLiveData<String> result = new MutableLiveData<>();
-        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        defaults.continueWithTask(new Continuation<Void, Task<Boolean>>() {
+            @Override
+            public Task<Boolean> then(@NonNull Task<Void> task) {
+                return remoteConfig.fetchAndActivate();
+            }
+        }).addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                 Log.i(TAG, "    ==> remote config fetched : " + task.isSuccessful());

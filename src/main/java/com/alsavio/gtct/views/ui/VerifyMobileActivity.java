@@ -123,8 +123,10 @@ public class VerifyMobileActivity extends AppCompatActivity implements Connectiv
             showError("Please choose your country");
             return false;
         }
-        if (TextUtils.isEmpty(phoneNo) || phoneNo.length() != countryBean.getContactNoLength()) {
-            showError("Please fill a valid mobile number of " + countryBean.getContactNoLength() + " digits");
+        // the length the country gives counts the dial code too
+        int digits = countryBean.getContactNoLength() - String.valueOf(countryBean.getCountryCode()).length();
+        if (TextUtils.isEmpty(phoneNo) || phoneNo.length() != digits) {
+            showError("Please fill a valid mobile number of " + digits + " digits");
             return false;
         }
         return true;
