@@ -132,7 +132,11 @@ public final class Device {
 
     /** Runs the main thread until the condition holds, while requests run on their own threads. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(condition, 15000);
+    }
+
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting");
@@ -154,7 +158,8 @@ public final class Device {
     public static Activity next() {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // start-up waits for the remote config fetch, which fails here as slowly as a name lookup
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 90000);
         return startIntent(started[0]);
     }
 

@@ -18,7 +18,7 @@ final class Values {
     private Values() {
     }
 
-    /** Whole numbers are kept as Long and others as Double, as Firestore keeps them. */
+    /** Whole numbers are kept as Long and others as Double, as Firestore keeps them; objects as maps. */
     @SuppressWarnings("unchecked")
     static Object normalize(Object value) {
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
@@ -41,7 +41,12 @@ final class Values {
             }
             return list;
         }
-        return value;
+        if (value == null || value instanceof String || value instanceof Boolean || value instanceof Number
+                || value instanceof java.util.Date || value instanceof FieldValue) {
+            return value;
+        }
+        // an object is stored by its fields, as Firestore maps a custom class
+        return normalize(toMap(value));
     }
 
     /** A map as it is, or an object's fields by name. */
