@@ -1,8 +1,8 @@
 package com.alsavio.gtct;
 
-import static com.alsavio.gtct.Device.click;
+import static com.alsavio.gtct.Steps.click;
 import static com.alsavio.gtct.Device.next;
-import static com.alsavio.gtct.Device.type;
+import static com.alsavio.gtct.Steps.type;
 import static com.alsavio.gtct.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +66,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginOpensTheDashboardAndAWrongPasswordIsRefused() throws Exception {
-        String phone = Device.newUser("Anu", "secret1");
+        String phone = Steps.newUser("Anu", "secret1");
         Activity login = pickIndia();
         type(login, R.id.loginPhoneNo, phone);
         type(login, R.id.loginPassword, "wrong1");
@@ -93,7 +93,7 @@ public class AccountJobsTest {
     @Test
     public void registrationSignsInAndATakenNumberIsRefused() throws Exception {
         pickIndia();
-        String taken = Device.newUser("Biju", "secret2");
+        String taken = Steps.newUser("Biju", "secret2");
         Activity registration = Device.start(RegistrationActivity.class, new Intent());
         waitFor(() -> ((android.widget.Spinner) registration.findViewById(R.id.regCountrySpinner)).getCount() == 2);
         type(registration, R.id.regName, "Chinnu");
@@ -104,14 +104,14 @@ public class AccountJobsTest {
         click(registration, R.id.signUpBtn);
         waitFor(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
 
-        String phone = Device.newPhone();
+        String phone = Steps.newPhone();
         type(registration, R.id.regPhoneNo, phone);
         Device.pass(1500);
         click(registration, R.id.signUpBtn);
         assertEquals(DashboardActivity.class, next().getClass());
         assertEquals("Chinnu", session.getUserInfo().getName());
         boolean stored = false;
-        for (JsonElement user : Device.state("users")) {
+        for (JsonElement user : Steps.state("users")) {
             stored |= phone.equals(user.getAsJsonObject().get("contactNo").getAsString());
         }
         assertTrue(stored);
@@ -119,7 +119,7 @@ public class AccountJobsTest {
 
     @Test
     public void theOtpScreenRefusesAWrongCodeAndAcceptsTheSentOne() throws Exception {
-        String phone = Device.newPhone();
+        String phone = Steps.newPhone();
         Intent intent = new Intent(app, OtpVerificationActivity.class);
         intent.putExtra(NavigationUtils.PHONE_NO, phone);
         intent.putExtra(NavigationUtils.COUNTRY_CODE, 91);
@@ -141,7 +141,7 @@ public class AccountJobsTest {
 
     private static String lastSms(String to) throws Exception {
         String content = null;
-        for (JsonElement sms : Device.state("sms")) {
+        for (JsonElement sms : Steps.state("sms")) {
             if (to.equals(sms.getAsJsonObject().get("to").getAsString())) {
                 content = sms.getAsJsonObject().get("content").getAsString();
             }
@@ -151,7 +151,7 @@ public class AccountJobsTest {
 
     @Test
     public void aForgottenPasswordIsResetWithTheTextedCode() throws Exception {
-        String phone = Device.newUser("Deepa", "oldpass");
+        String phone = Steps.newUser("Deepa", "oldpass");
         Activity login = pickIndia();
         click(login, R.id.forgotPasswordBtn);
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
@@ -160,7 +160,7 @@ public class AccountJobsTest {
         TextView number = sheet.findViewById(R.id.dialogFPEdit);
         TextView message = sheet.findViewById(R.id.dialogFPMessage);
 
-        number.setText(Device.newPhone());
+        number.setText(Steps.newPhone());
         sheet.findViewById(R.id.dialogFPSend).performClick();
         waitFor(() -> message.getText().toString().contains("This number has no account"));
 
@@ -174,7 +174,7 @@ public class AccountJobsTest {
         type(reset, R.id.resetConfirmPasswordEdt, "NewPass1");
         click(reset, R.id.resetPasswordBtn);
         waitFor(reset::isFinishing);
-        assertEquals(200, Device.post("UserLogin", "Mobile=" + phone + "&Password=newpass1").get("responseCode").getAsInt());
+        assertEquals(200, Steps.post("UserLogin", "Mobile=" + phone + "&Password=newpass1").get("responseCode").getAsInt());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class AccountJobsTest {
         Device.start(SplashActivity.class, new Intent());
         assertEquals(ChooseCountryActivity.class, next().getClass());
         Activity login = pickIndia();
-        String phone = Device.newUser("Esha", "pass11");
+        String phone = Steps.newUser("Esha", "pass11");
         type(login, R.id.loginPhoneNo, phone);
         type(login, R.id.loginPassword, "pass11");
         click(login, R.id.signInBtn);
@@ -193,7 +193,7 @@ public class AccountJobsTest {
         assertEquals(DashboardActivity.class, next().getClass());
 
         // the server no longer knows the password: the next start logs the user out
-        Device.post("ResetPassword", "mobileNo=" + phone + "&newPassword=changed");
+        Steps.post("ResetPassword", "mobileNo=" + phone + "&newPassword=changed");
         Device.start(SplashActivity.class, new Intent());
         assertEquals(LoginActivity.class, next().getClass());
         assertFalse(session.isLoggedIn());

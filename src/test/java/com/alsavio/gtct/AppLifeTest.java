@@ -1,8 +1,8 @@
 package com.alsavio.gtct;
 
-import static com.alsavio.gtct.Device.click;
+import static com.alsavio.gtct.Steps.click;
 import static com.alsavio.gtct.Device.next;
-import static com.alsavio.gtct.Device.type;
+import static com.alsavio.gtct.Steps.type;
 import static com.alsavio.gtct.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,33 +58,16 @@ public class AppLifeTest {
         session.checkSessionStable();
     }
 
-    private Activity login(String phone, String password) {
-        session.setCountry(countryIndia());
-        Activity login = Device.start(LoginActivity.class, new Intent());
-        type(login, R.id.loginPhoneNo, phone);
-        type(login, R.id.loginPassword, password);
-        click(login, R.id.signInBtn);
-        return next();
-    }
-
-    private static com.alsavio.gtct.beans.CountryBean countryIndia() {
-        com.alsavio.gtct.beans.CountryBean india = new com.alsavio.gtct.beans.CountryBean();
-        india.setId(1);
-        india.setName("India");
-        india.setCurrency("INR");
-        return india;
-    }
-
     @Test
     public void anAccountWithoutDialCodeVerifiesItsNumberAndLogsIn() throws Exception {
-        String old = Device.newPhone();
-        Device.post("UserRegistration", "mobileNo=" + old + "&contactCountryCode=0&password=pw1&name=Farah&regionId=1&stateId=1&districtId=1&talukId=1");
-        Activity verify = login(old, "pw1");
+        String old = Steps.newPhone();
+        Steps.post("UserRegistration", "mobileNo=" + old + "&contactCountryCode=0&password=pw1&name=Farah&regionId=1&stateId=1&districtId=1&talukId=1");
+        Activity verify = Steps.login(old, "pw1");
         assertEquals(VerifyMobileActivity.class, verify.getClass());
         assertFalse(session.isLoggedIn());
 
         waitFor(() -> ((Spinner) verify.findViewById(R.id.verifyMobileCountrySpinner)).getCount() == 2);
-        String phone = Device.newPhone();
+        String phone = Steps.newPhone();
         type(verify, R.id.verifyMobilePhoneNo, phone);
         click(verify, R.id.verifyMobileBtn);
         Intent otpIntent = shadowOf(verify).getNextStartedActivityForResult().intent;
@@ -92,7 +75,7 @@ public class AppLifeTest {
         OtpVerificationActivity otp = Device.start(OtpVerificationActivity.class, otpIntent);
         waitFor(() -> otp.findViewById(R.id.otpVerificationVerifyBtn).isEnabled());
         String code = null;
-        for (JsonElement sms : Device.state("sms")) {
+        for (JsonElement sms : Steps.state("sms")) {
             code = sms.getAsJsonObject().get("content").getAsString().substring(0, 6);
         }
         type(otp, R.id.otpVerificationOTPEdit, code);
@@ -102,13 +85,13 @@ public class AppLifeTest {
         assertEquals(DashboardActivity.class, next().getClass());
         assertTrue(session.isLoggedIn());
         assertEquals(91, session.getUserInfo().getContactCountryCode());
-        assertEquals(200, Device.post("UserLogin", "Mobile=" + phone + "&Password=pw1").get("responseCode").getAsInt());
+        assertEquals(200, Steps.post("UserLogin", "Mobile=" + phone + "&Password=pw1").get("responseCode").getAsInt());
     }
 
     @Test
     public void signingOutFromTheDrawerReturnsToLogin() throws Exception {
-        String phone = Device.newUser("Gopi", "pw2");
-        Activity dashboard = login(phone, "pw2");
+        String phone = Steps.newUser("Gopi", "pw2");
+        Activity dashboard = Steps.login(phone, "pw2");
         assertTrue(session.isLoggedIn());
         NavigationView drawer = dashboard.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_sign_out, 0);
@@ -118,7 +101,6 @@ public class AppLifeTest {
 
     @Test
     public void aLostNetworkOpensTheAlertWhichClosesWhenItReturnsAndThreeBacksQuit() {
-        session.setCountry(countryIndia());
         Device.start(LoginActivity.class, new Intent());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -9,6 +9,8 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
+import static com.alsavio.gtct.Steps.value;
+
 import com.alsavio.gtct.beans.CartItemBean;
 import com.alsavio.gtct.beans.ItemIdBean;
 import com.alsavio.gtct.beans.LocationBean;
@@ -45,18 +47,6 @@ public class CartRulesTest {
         shop.setLocationName("Pala Fresh Mart");
         session.setShop(shop);
         cart = new CartViewModel(app);
-    }
-
-    static <T> T value(LiveData<T> data) {
-        Object[] box = new Object[1];
-        boolean[] set = new boolean[1];
-        data.observeForever(v -> {
-            box[0] = v;
-            set[0] = true;
-        });
-        waitFor(() -> set[0]);
-        @SuppressWarnings("unchecked") T result = (T) box[0];
-        return result;
     }
 
     private static CartItemBean line(int itemId, boolean isOffer, String quantity, String minQty) {

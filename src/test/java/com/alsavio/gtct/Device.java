@@ -88,48 +88,6 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** A request straight to the replacement server, as another client would make it. */
-    public static com.google.gson.JsonObject post(String endpoint, String form) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server() + "WebServiceAPIV2.asmx/" + endpoint).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("token", System.getenv("GTCT_WEB_API_KEY"));
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            return com.google.gson.JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** What the server holds in one table (users, orders, sms, push, …). */
-    public static com.google.gson.JsonArray state(String table) throws Exception {
-        try (InputStream in = new java.net.URL(server() + "state/" + table).openStream()) {
-            return com.google.gson.JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray();
-        }
-    }
-
-    private static int lastPhone = (int) (System.currentTimeMillis() % 100000);
-
-    /** A 10-digit mobile number that no test has used yet. */
-    public static synchronized String newPhone() {
-        return "98" + String.format("%08d", ++lastPhone);
-    }
-
-    /** Registers a user on the server, as the registration screen would, and returns the number. */
-    public static String newUser(String name, String password) throws Exception {
-        String phone = newPhone();
-        post("UserRegistration", "mobileNo=" + phone + "&contactCountryCode=91&password=" + password + "&name=" + name
-                + "&regionId=1&stateId=1&districtId=1&talukId=1");
-        return phone;
-    }
-
-    public static void type(Activity screen, int id, String text) {
-        ((android.widget.TextView) screen.findViewById(id)).setText(text);
-    }
-
-    public static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        pass(100);
-    }
-
     /** Runs the main thread until the condition holds, while requests run on their own threads. */
     public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 15000);
