@@ -145,7 +145,7 @@ public class CommonService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                WrapperBean<String> res = webRepository.updateCountryStateDistTalk(userDetails.getId(), stateId, distId, talukId, townShopId);
+                WrapperBean<String> res = webRepository.updateCountryStateDistTalk(userDetails.getId(), userDetails.getCountryId(), stateId, distId, talukId);
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     liveData.postValue(res.getResponse());

@@ -1,0 +1,171 @@
+package com.alsavio.gtct;
+
+import static com.alsavio.gtct.Device.next;
+import static com.alsavio.gtct.Device.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.views.ui.HomeActivity;
+import com.alsavio.gtct.views.ui.ShopActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The shopping jobs from the dashboard on: the town's shops, a shop's home, changing town, shop
+ * and area.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingJobsTest {
+    private Application app;
+    private SessionManager session;
+    private String phone;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Device.boot();
+        session = SessionManager.getInstance(app);
+        phone = Steps.newUser("Indu", "pw3");
+    }
+
+    static RecyclerView list(Activity screen, int id, int size) {
+        return list(screen.getWindow().getDecorView(), id, size);
+    }
+
+    static RecyclerView list(View root, int id, int size) {
+        RecyclerView list = root.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == size && list.getChildCount() > 0);
+        return list;
+    }
+
+    static View sheet(Activity screen) {
+        Device.pass(100);
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("No sheet is open");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in, and opens the first shop of the dashboard. */
+    private Activity home() {
+        Activity dashboard = Steps.login(phone, "pw3");
+        RecyclerView shops = list(dashboard, R.id.dashboardShopsRecyclerView, 2);
+        shops.getChildAt(0).performClick();
+        return next();
+    }
+
+    @Test
+    public void theDashboardShowsTheTownsCategoriesShopsAndBanners() {
+        Activity dashboard = Steps.login(phone, "pw3");
+        RecyclerView categories = list(dashboard, R.id.dashboardCategoryRecyclerView, 2);
+        assertEquals("Grocery", text(categories.getChildAt(0), R.id.adapterDashboardCategoryName));
+        RecyclerView shops = list(dashboard, R.id.dashboardShopsRecyclerView, 2);
+        assertEquals("Pala Fresh Mart", text(shops.getChildAt(0), R.id.adapterShopName));
+        shops.scrollToPosition(1);
+        Device.pass(100);
+        assertEquals(View.VISIBLE, shops.getLayoutManager().findViewByPosition(1).findViewById(R.id.adapterShopClosedCont).getVisibility());
+
+        categories.scrollToPosition(1);
+        Device.pass(100);
+        categories.getLayoutManager().findViewByPosition(1).performClick();
+        Activity pharmacies = next();
+        assertEquals(ShopActivity.class, pharmacies.getClass());
+        assertEquals("Pala Medicals", text(list(pharmacies, R.id.shopRecyclerView, 1).getChildAt(0), R.id.adapterShopName));
+    }
+
+    @Test
+    public void aShopsHomeShowsItsOffersCategoriesBrandsAndItems() {
+        Activity home = home();
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals(1, session.getLocationId());
+        assertEquals(1, list(home, R.id.homeOfferRecyclerView, 1).getAdapter().getItemCount());
+        assertEquals("Vegetables", text(list(home, R.id.homeCategoryRecyclerView, 2).getChildAt(0), R.id.adapterHomeCategoryName));
+        list(home, R.id.homeBrandRecyclerView, 2);
+        assertEquals("Vegetables", text(list(home, R.id.homeItemRecyclerView, 2).getChildAt(0), R.id.homeAdapterCategoryName));
+    }
+
+    @Test
+    public void theTownSwitchIsStoredOnTheServerAndReloadsTheShops() throws Exception {
+        Activity dashboard = Steps.login(phone, "pw3");
+        list(dashboard, R.id.dashboardShopsRecyclerView, 2);
+        dashboard.findViewById(R.id.dashboardTownSearch).performClick();
+        View sheet = sheet(dashboard);
+        ((EditText) sheet.findViewById(R.id.dialogTownSearchEdt)).setText("Ettu");
+        RecyclerView towns = list(sheet, R.id.dialogTownSearchRecyclerView, 1);
+        towns.getChildAt(0).performClick();
+
+        assertEquals("Ettumanoor Stores", text(list(dashboard, R.id.dashboardShopsRecyclerView, 1).getChildAt(0), R.id.adapterShopName));
+        assertEquals(2, session.getTown().getTalukId());
+        waitFor(() -> user().get("talukId").getAsInt() == 2);
+    }
+
+    private JsonObject user() {
+        try {
+            for (JsonElement user : Steps.state("users")) {
+                if (phone.equals(user.getAsJsonObject().get("contactNo").getAsString())) {
+                    return user.getAsJsonObject();
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("No user " + phone);
+    }
+
+    @Test
+    public void anotherShopAndAnAreaArePickedFromTheShopsHome() {
+        Activity home = home();
+        home.findViewById(R.id.homeChangeShopBtn).performClick();
+        View shopSheet = sheet(home);
+        Spinner shops = shopSheet.findViewById(R.id.dialogShopSpinner);
+        waitFor(() -> shops.getCount() == 3);
+        shops.setSelection(2);
+        Device.pass(100);
+        shopSheet.findViewById(R.id.dialogShopSaveBtn).performClick();
+        waitFor(() -> session.getLocationId() == 2);
+        JsonObject user = user();
+        assertEquals(1, user.get("countryId").getAsInt());
+        assertEquals(1, user.get("stateId").getAsInt());
+        assertEquals(1, user.get("talukId").getAsInt());
+
+        session.setShop(shopOne());
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.homeNavView)).getMenu()
+                .performIdentifierAction(R.id.nav_village, 0);
+        View villageSheet = sheet(home);
+        android.widget.ListView villages = villageSheet.findViewById(R.id.dialogVillageList);
+        waitFor(() -> villages.getCount() == 2);
+        villages.performItemClick(villages.getChildAt(1), 1, 1);
+        assertEquals("Bharananganam", session.getVillageName());
+        assertEquals(2, session.getVillageId());
+    }
+
+    private static com.alsavio.gtct.beans.LocationBean shopOne() {
+        com.alsavio.gtct.beans.LocationBean shop = new com.alsavio.gtct.beans.LocationBean();
+        shop.setLocationId(1);
+        shop.setLocationName("Pala Fresh Mart");
+        return shop;
+    }
+}
