@@ -144,16 +144,16 @@ final class Orders {
         return wrap(200, "SUCCESS", new JsonPrimitive("SUCCESS"));
     }
 
-    /** An open order is cancelled and restocked; a paid one can't be refunded here. */
+    /** An open order is cancelled and restocked; a paid one is marked refunded. */
     static JsonObject cancel(Store db, int orderId) {
         JsonObject order = db.byId("orders", "orderId", orderId);
         if (order == null || !"OPEN".equals(str(order, "status"))) {
             return wrap(404, "This order can't be cancelled", JsonNull.INSTANCE);
         }
         order.addProperty("status", "CANCELLED");
+        order.addProperty("refunded", order.has("paymentId"));
         restock(db, order);
-        boolean paidOnline = order.has("paymentId");
-        return wrap(200, "SUCCESS", new JsonPrimitive(paidOnline ? "REFUND_FAILED" : "SUCCESS"));
+        return wrap(200, "SUCCESS", new JsonPrimitive("SUCCESS"));
     }
 
     static JsonArray ofUser(Store db, int userId) {

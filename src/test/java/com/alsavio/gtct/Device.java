@@ -121,6 +121,13 @@ public final class Device {
         return startIntent(started[0]);
     }
 
+    /** Starts the activity that the caller started for a result, as Android would. */
+    public static Activity nextForResult(Activity caller) {
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).getNextStartedActivity();
+        return startIntent(intent);
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity startIntent(Intent intent) {
         ComponentName component = intent.getComponent();

@@ -171,7 +171,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements Connectiv
     }
 
     private String money(double amount) {
-        return session.getCurrencySymbol() + " " + ConvertUtils.formatDecimalString(amount);
+        return session.getCurrencySymbol() + amount;
     }
 
     private void applyPromoCode() {
