@@ -134,8 +134,8 @@ public class AppLifeTest {
 
         String[] loaded = new String[1];
         util.loadRemoteConfig().observeForever(status -> loaded[0] = status);
-        // the fetch fails here, which may take as long as a name lookup does
-        Device.waitFor(() -> loaded[0] != null, 90000);
+        // the fetch fails here: there is no network but the loopback
+        Device.waitFor(() -> loaded[0] != null, 30000);
         Activity outOfService = next();
         assertEquals("PROCESS FAILED", loaded[0]);
         assertEquals(OutOfServiceActivity.class, outOfService.getClass());
