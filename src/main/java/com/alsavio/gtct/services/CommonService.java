@@ -248,7 +248,7 @@ public class CommonService {
                     updateMessage(chatMessage, chatConfig);
 
                     // store the file image to actual Storage
-                    writeFileToStorage(chatConfig.getRootFolder(), rootFolder, fileName, file);
+                    writeFileToStorage(chatConfig.getRootFolder(), rootFolder.substring(chatConfig.getRootFolder().length() + 1), fileName, file);
 
                     liveData.postValue(res.getResponse());
                 } else {

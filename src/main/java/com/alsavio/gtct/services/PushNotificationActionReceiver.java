@@ -1,5 +1,6 @@
 package com.alsavio.gtct.services;
 
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -60,7 +61,7 @@ public class PushNotificationActionReceiver extends BroadcastReceiver {
                 String navigateType = intent.getExtras().getString("SHOP_NAVIGATION_TO");
                 String shopDetail = intent.getExtras().getString("SHOP_DATA");
                 String productDetail = intent.getExtras().getString("PRODUCT_DATA");
-                SessionManager sessionManager = SessionManager.getInstance(context);
+                SessionManager sessionManager = SessionManager.getInstance((Application) context.getApplicationContext());
                 LocationBean locationBean = sessionManager.getShop();
 
                 // While the payment screen is active, the shop switch and navigation are skipped.

@@ -28,6 +28,10 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.alsavio.gtct.R;
+import com.alsavio.gtct.views.ui.ChatListActivity;
+import com.alsavio.gtct.views.ui.ChatActivity;
+import com.alsavio.gtct.utils.StringUtils;
+import com.alsavio.gtct.utils.StatusUtils;
 import com.alsavio.gtct.utils.SessionManager;
 import com.alsavio.gtct.views.ui.MyOrderDetailsActivity;
 import com.alsavio.gtct.views.ui.MyOrdersActivity;
@@ -199,9 +203,8 @@ public class PushNotificationService extends FirebaseMessagingService {
 
             if("CLIENT_SERVICE_UPDATE".equalsIgnoreCase(payload.get("sub_topic"))){
 
-                // This sets the same order-update flag as the order branch.
                 if(MyServiceActivity.IS_ACTIVITY_ACTIVE){
-                    sessionManager.setIsOrderUpdateAvailable(true);
+                    sessionManager.setServiceUpdateAvailable(true);
                 }
 
                 // Same split as for orders: a local broadcast while the screen is active, a
@@ -221,7 +224,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
-                            this, getResources().getString(R.string.order_notification_channel_id))
+                            this, getResources().getString(R.string.service_notification_channel_id))
                             .setSmallIcon(R.drawable.ic_service_black_24dp)
                             .setColor(getResources().getColor(R.color.black))
                             .setContentTitle(payload.get("title"))
@@ -241,6 +244,42 @@ public class PushNotificationService extends FirebaseMessagingService {
                     }
                 }
 
+
+            if(StringUtils.TOPIC_CHAT_MESSAGE_RECEIVED.equalsIgnoreCase(payload.get("sub_topic"))){
+
+                // An open chat shows the message through its own listener; otherwise a
+                // notification leads to the chat list through the action receiver.
+                if(!ChatActivity.IS_ACTIVITY_ACTIVE && !ChatListActivity.IS_ACTIVITY_ACTIVE){
+                    Intent actionIntent = new Intent(getApplicationContext(), PushNotificationActionReceiver.class);
+                    actionIntent.putExtra("NOTIFICATION_ACTION", StringUtils.TOPIC_CHAT_MESSAGE_RECEIVED);
+                    actionIntent.putExtra("PUSH_NOTIFICATION_ID", StatusUtils.CHAT_NOTIFICATION_ID);
+                    actionIntent.putExtra("SENDER_TYPE", payload.get("sender_type"));
+
+                    PendingIntent showChatIntent = PendingIntent.getBroadcast(this, 0, actionIntent, PendingIntent.FLAG_ONE_SHOT);
+
+                    Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
+                            this, getResources().getString(R.string.chat_message_notification_channel_id))
+                            .setSmallIcon(R.drawable.ic_round_insert_drive_file_24)
+                            .setColor(getResources().getColor(R.color.black))
+                            .setContentTitle(payload.get("title"))
+                            .setContentText(payload.get("message"))
+                            .setDefaults(Notification.DEFAULT_ALL)
+                            .setPriority(Notification.PRIORITY_DEFAULT)
+                            .setVisibility(Notification.VISIBILITY_PRIVATE)
+                            .setSound(soundUri)
+                            .setAutoCancel(true)
+                            .setContentIntent(showChatIntent);
+
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                    createNotificationChannel(notificationManager, CHAT_MESSAGE);
+
+                    if (notificationManager != null) {
+                        notificationManager.notify(StatusUtils.CHAT_NOTIFICATION_ID, notificationBuilder.build());
+                    }
+                }
+            }
             }
         }
 

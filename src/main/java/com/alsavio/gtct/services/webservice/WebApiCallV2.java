@@ -314,7 +314,7 @@ public interface WebApiCallV2 {
     Call<WrapperBean<List<ProductBean>>> getItemsBySubCategory(@Query("Subcat_ID") int subCatId, @Query("LocID") int locationId);
 
     @FormUrlEncoded
-    @GET("GetAllItemByShopID")
+    @POST("GetAllItemByShopID")
     Call<WrapperBean<List<SearchItemsBean>>> getAllItemByShop(@Field("LocationID") int locationId);
 
     /**

@@ -170,8 +170,7 @@ public class ServiceActivity extends AppCompatActivity
                 }
                 if (validate()) {
                     ServiceRegistrationBean bean = new ServiceRegistrationBean();
-                    // The item name is always sent empty, whatever itemBean holds.
-                    bean.setItemName("");
+                    bean.setItemName(itemBean != null ? itemBean.getProductName() : "");
                     bean.setNatureId(natureOfComplaintId);
                     if (note == null)
                         note = "";
