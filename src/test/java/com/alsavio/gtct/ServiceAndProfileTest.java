@@ -1,0 +1,139 @@
+package com.alsavio.gtct;
+
+import static com.alsavio.gtct.Device.waitFor;
+import static com.alsavio.gtct.ShoppingJobsTest.list;
+import static com.alsavio.gtct.ShoppingJobsTest.sheet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsavio.gtct.beans.LocationBean;
+import com.alsavio.gtct.utils.NavigationUtils;
+import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.viewmodels.CommonViewModel;
+import com.alsavio.gtct.viewmodels.MapsViewModel;
+import com.alsavio.gtct.views.ui.MyServiceActivity;
+import com.alsavio.gtct.views.ui.ProfileActivity;
+import com.alsavio.gtct.views.ui.ServiceActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * A service complaint with its item, photo and place; my services and cancel; the smart card from
+ * the profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceAndProfileTest {
+    private Application app;
+    private SessionManager session;
+    private String phone;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Device.boot();
+        session = SessionManager.getInstance(app);
+        phone = Steps.newUser("Mini", "pw7");
+        Steps.login(phone, "pw7");
+        LocationBean shop = new LocationBean();
+        shop.setLocationId(1);
+        shop.setLocationName("Pala Fresh Mart");
+        session.setShop(shop);
+    }
+
+    private JsonObject lastService() throws Exception {
+        JsonObject last = null;
+        for (JsonElement row : Steps.state("services")) {
+            if (row.getAsJsonObject().get("userId").getAsInt() == session.getUserId()) {
+                last = row.getAsJsonObject();
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void aComplaintIsRegisteredWithItsItemPhotoAndPlaceThenCancelled() throws Exception {
+        Activity service = Device.start(ServiceActivity.class, new Intent());
+        Spinner natures = service.findViewById(R.id.serviceNatureOfComplaintSpinner);
+        waitFor(() -> natures.getCount() == 4);
+        natures.setSelection(2);
+
+        service.findViewById(R.id.serviceComplaintItemChooseBtn).performClick();
+        RecyclerView items = list(sheet(service), R.id.dialogItemsRecyclerView, 4);
+        // sorted by name: Butter, Milk, Onion, Tomato
+        items.scrollToPosition(3);
+        Device.pass(100);
+        View tomato = items.getLayoutManager().findViewByPosition(3);
+        assertEquals("Tomato", ((TextView) tomato.findViewById(R.id.adapterSearchItemName)).getText().toString());
+        tomato.performClick();
+        ((EditText) service.findViewById(R.id.serviceComplaintNoteEdt)).setText("Some were crushed");
+        ((EditText) service.findViewById(R.id.servicePhoneNoEdt)).setText(phone);
+
+        // what the photo sheet and the map sheet hand back
+        File photo = new File(app.getCacheDir(), "crushed.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new ViewModelProvider((androidx.fragment.app.FragmentActivity) service).get(CommonViewModel.class).compressImage(photo);
+        Location place = new Location("");
+        place.setLatitude(9.7133);
+        place.setLongitude(76.6829);
+        new ViewModelProvider((androidx.fragment.app.FragmentActivity) service).get(MapsViewModel.class).setLocation(place);
+        waitFor(() -> ((TextView) service.findViewById(R.id.serviceCurrentLocationTxt)).getText().length() > 0);
+        Device.pass(500);
+
+        service.findViewById(R.id.serviceRegisterBtn).performClick();
+        waitFor(() -> "Service registered".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject registered = lastService();
+        assertEquals("Tomato", registered.get("itemName").getAsString());
+        assertEquals("Wrong item delivered", registered.get("natureName").getAsString());
+        assertTrue(registered.get("imagePath").getAsString().endsWith(".jpg"));
+
+        Activity myServices = Device.start(MyServiceActivity.class, new Intent());
+        RecyclerView services = list(myServices, R.id.myServiceRecyclerView, 1);
+        services.getChildAt(0).findViewById(R.id.adapterMyServiceCancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Your service is cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("CANCELLED", lastService().get("status").getAsString());
+    }
+
+    @Test
+    public void theSmartCardIsTakenFromTheProfileOpenedByTheCart() {
+        Intent fromCart = new Intent(app, ProfileActivity.class);
+        fromCart.putExtra(NavigationUtils.IS_FROM_CART, true);
+        Activity profile = Device.start(ProfileActivity.class, fromCart);
+        ((EditText) profile.findViewById(R.id.profileCardNumberEdt)).setText("1234");
+        profile.findViewById(R.id.profileCardApplyBtn).performClick();
+        waitFor(() -> profile.findViewById(R.id.profileCardError).getVisibility() == View.VISIBLE);
+        assertEquals(0, session.getCardInfo().getCardId());
+
+        ((EditText) profile.findViewById(R.id.profileCardNumberEdt)).setText("5000100020003000");
+        profile.findViewById(R.id.profileCardApplyBtn).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals(5.0, session.getCardInfo().getCardPercentage(), 0.001);
+        assertEquals("GOLD", session.getCardInfo().getCardType());
+    }
+}
