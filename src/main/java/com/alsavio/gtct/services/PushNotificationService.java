@@ -244,6 +244,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                     }
                 }
 
+            }
 
             if(StringUtils.TOPIC_CHAT_MESSAGE_RECEIVED.equalsIgnoreCase(payload.get("sub_topic"))){
 
@@ -279,7 +280,6 @@ public class PushNotificationService extends FirebaseMessagingService {
                         notificationManager.notify(StatusUtils.CHAT_NOTIFICATION_ID, notificationBuilder.build());
                     }
                 }
-            }
             }
         }
 
