@@ -1,0 +1,107 @@
+package com.alsavio.gtct;
+
+import static com.alsavio.gtct.Device.waitFor;
+import static com.alsavio.gtct.ShoppingJobsTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsavio.gtct.utils.NavigationUtils;
+import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.views.ui.ChatActivity;
+import com.alsavio.gtct.views.ui.ChatListActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A conversation with a shop: a message sent and pushed to the shop, the shop's reply seen, and
+ * the chat list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private Application app;
+    private SessionManager session;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Device.boot();
+        session = SessionManager.getInstance(app);
+        Steps.newUser("Someone", "pw9");
+        // a user id apart from the shop's id 1, which the chat would take for its own
+        Steps.login(Steps.newUser("Omana", "pw9"), "pw9");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> field(DocumentReference doc, String key) {
+        Object value = doc.get().getResult().get(key);
+        return value instanceof Map ? (Map<String, Object>) value : null;
+    }
+
+    @Test
+    public void aMessageReachesTheShopAndItsReplyIsSeen() throws Exception {
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra(NavigationUtils.CHAT_TYPE, "SHOP_CHAT");
+        intent.putExtra(NavigationUtils.ID, 1);
+        intent.putExtra(NavigationUtils.NAME, "Pala Fresh Mart");
+        // the user allows the storage the chat keeps its files in
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity chat = Device.start(ChatActivity.class, intent);
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
+
+        ((EditText) chat.findViewById(R.id.chatMessageEdt)).setText("Are the tomatoes fresh?");
+        chat.findViewById(R.id.chatMessageSendBtn).performClick();
+        DocumentReference doc = FirebaseFirestore.getInstance().collection("Chat_Room").document("Shop")
+                .collection("Chat").document("CLT_SHOP_" + session.getUserId() + "_1");
+        waitFor(() -> String.valueOf(doc.get().getResult().getData()).contains("Are the tomatoes fresh?"));
+        waitFor(() -> {
+            try {
+                for (JsonElement push : Steps.state("push")) {
+                    if (push.getAsJsonObject().get("topic").getAsString().equals("ADMIN_LOC_1")
+                            && push.getAsJsonObject().get("data").toString().contains("Are the tomatoes fresh?")) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // the shop answers into the same document
+        long at = System.currentTimeMillis() + 1000;
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("senderId", 1);
+        reply.put("senderType", "ADMIN");
+        reply.put("isViewed", false);
+        reply.put("message", "Yes, picked this morning");
+        reply.put("dateTime", at);
+        Map<String, Object> update = new HashMap<>();
+        update.put(String.valueOf(at), reply);
+        doc.update(update);
+        RecyclerView messages = chat.findViewById(R.id.chatRecyclerView);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
+        waitFor(() -> field(doc, String.valueOf(at)) != null && Boolean.TRUE.equals(field(doc, String.valueOf(at)).get("isViewed")));
+
+        Activity chats = Device.start(ChatListActivity.class, new Intent());
+        RecyclerView conversations = list(chats, R.id.chatListRecyclerView, 1);
+        assertEquals("Pala Fresh Mart", ((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListName)).getText().toString());
+        assertTrue(((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListMessage)).getText().length() > 0);
+    }
+}
