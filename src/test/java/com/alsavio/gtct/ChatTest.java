@@ -104,4 +104,51 @@ public class ChatTest {
         assertEquals("Pala Fresh Mart", ((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListName)).getText().toString());
         assertTrue(((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListMessage)).getText().length() > 0);
     }
+
+    @Test
+    public void aPhotoIsUploadedKeptWhereThePreviewLooksAndServedBack() throws Exception {
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra(NavigationUtils.CHAT_TYPE, "SHOP_CHAT");
+        intent.putExtra(NavigationUtils.ID, 1);
+        intent.putExtra(NavigationUtils.NAME, "Pala Fresh Mart");
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity chat = Device.start(ChatActivity.class, intent);
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
+
+        // what the photo sheet and the confirm sheet hand over
+        java.io.File photo = new java.io.File(app.getCacheDir(), "shelf.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3, 4, 5});
+        new androidx.lifecycle.ViewModelProvider((androidx.fragment.app.FragmentActivity) chat)
+                .get(com.alsavio.gtct.viewmodels.CommonViewModel.class).setConfirmedFile(photo, "JPG", "shelf.jpg");
+
+        DocumentReference doc = FirebaseFirestore.getInstance().collection("Chat_Room").document("Shop")
+                .collection("Chat").document("CLT_SHOP_" + session.getUserId() + "_1");
+        String[] name = new String[1];
+        waitFor(() -> {
+            Map<String, Object> data = doc.get().getResult().getData();
+            if (data == null) {
+                return false;
+            }
+            for (Object value : data.values()) {
+                if (value instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) value).get("isFileUploadCompleted"))) {
+                    name[0] = String.valueOf(((Map<?, ?>) value).get("fileName"));
+                    return true;
+                }
+            }
+            return false;
+        });
+        java.io.File kept = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "GTC Smart Shop/Shop/Images/" + name[0]);
+        waitFor(kept::exists);
+        try (java.io.InputStream served = new java.net.URL(Device.server() + "ChatFiles/Shop/Images/" + name[0]).openStream()) {
+            assertEquals(5, served.readAllBytes().length);
+        }
+
+        Intent preview = new Intent(app, com.alsavio.gtct.views.ui.ChatImagePreviewActivity.class);
+        preview.putExtra(NavigationUtils.TITLE, "shelf.jpg");
+        preview.putExtra(NavigationUtils.ROOT_FOLDER, "Shop");
+        preview.putExtra(NavigationUtils.SUB_FOLDER, "Images");
+        preview.putExtra(NavigationUtils.FILE_NAME, name[0]);
+        Activity shown = Device.start(com.alsavio.gtct.views.ui.ChatImagePreviewActivity.class, preview);
+        assertEquals("shelf.jpg", ((TextView) shown.findViewById(R.id.chatImagePreviewHeaderTxt)).getText().toString());
+    }
 }
