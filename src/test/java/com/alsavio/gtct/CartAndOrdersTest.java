@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alsavio.gtct.beans.AtmCardBean;
 import com.alsavio.gtct.beans.CardBean;
 import com.alsavio.gtct.beans.CartItemBean;
-import com.alsavio.gtct.beans.LocationBean;
 import com.alsavio.gtct.utils.SessionManager;
 import com.alsavio.gtct.viewmodels.CartViewModel;
 import com.alsavio.gtct.views.ui.CartActivity;
@@ -59,12 +58,7 @@ public class CartAndOrdersTest {
     public void setUp() throws Exception {
         app = Device.boot();
         session = SessionManager.getInstance(app);
-        phone = Steps.newUser("Latha", "pw6");
-        Steps.login(phone, "pw6");
-        LocationBean shop = new LocationBean();
-        shop.setLocationId(1);
-        shop.setLocationName("Pala Fresh Mart");
-        session.setShop(shop);
+        phone = Steps.shopper("Latha", "pw6");
         cart = new CartViewModel(app);
     }
 

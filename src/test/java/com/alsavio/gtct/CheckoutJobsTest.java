@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsavio.gtct.beans.CartItemBean;
 import com.alsavio.gtct.beans.DeliveryAddressBean;
-import com.alsavio.gtct.beans.LocationBean;
 import com.alsavio.gtct.utils.NavigationUtils;
 import com.alsavio.gtct.utils.SessionManager;
 import com.alsavio.gtct.viewmodels.CartViewModel;
@@ -52,12 +51,7 @@ public class CheckoutJobsTest {
     public void setUp() throws Exception {
         app = Device.boot();
         session = SessionManager.getInstance(app);
-        phone = Steps.newUser("Kiran", "pw5");
-        Steps.login(phone, "pw5");
-        LocationBean shop = new LocationBean();
-        shop.setLocationId(1);
-        shop.setLocationName("Pala Fresh Mart");
-        session.setShop(shop);
+        phone = Steps.shopper("Kiran", "pw5");
         cart = new CartViewModel(app);
         DeliveryAddressBean address = new DeliveryAddressBean();
         address.setId(1);

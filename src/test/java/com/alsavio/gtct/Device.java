@@ -70,6 +70,18 @@ public final class Device {
         database.setAccessible(true);
         database.set(null, null);
         com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        // and no screen of an earlier run is open
+        for (Class<?> screen : new Class<?>[]{com.alsavio.gtct.views.ui.ChatActivity.class, com.alsavio.gtct.views.ui.ChatListActivity.class,
+                com.alsavio.gtct.views.ui.ChatUserListActivity.class, com.alsavio.gtct.views.ui.DashboardActivity.class,
+                com.alsavio.gtct.views.ui.HomeActivity.class, com.alsavio.gtct.views.ui.MyOrderDetailsActivity.class,
+                com.alsavio.gtct.views.ui.MyOrdersActivity.class, com.alsavio.gtct.views.ui.MyServiceActivity.class,
+                com.alsavio.gtct.views.ui.PaymentActivity.class}) {
+            for (java.lang.reflect.Field flag : screen.getFields()) {
+                if (flag.getType() == boolean.class && flag.getName().startsWith("IS_")) {
+                    flag.setBoolean(null, false);
+                }
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         try (InputStream pem = Device.class.getResourceAsStream("/debug-cert.pem")) {

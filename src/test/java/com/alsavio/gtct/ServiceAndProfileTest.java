@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alsavio.gtct.beans.LocationBean;
 import com.alsavio.gtct.utils.NavigationUtils;
 import com.alsavio.gtct.utils.SessionManager;
 import com.alsavio.gtct.viewmodels.CommonViewModel;
@@ -56,12 +55,7 @@ public class ServiceAndProfileTest {
     public void setUp() throws Exception {
         app = Device.boot();
         session = SessionManager.getInstance(app);
-        phone = Steps.newUser("Mini", "pw7");
-        Steps.login(phone, "pw7");
-        LocationBean shop = new LocationBean();
-        shop.setLocationId(1);
-        shop.setLocationName("Pala Fresh Mart");
-        session.setShop(shop);
+        phone = Steps.shopper("Mini", "pw7");
     }
 
     private JsonObject lastService() throws Exception {

@@ -83,6 +83,17 @@ final class Steps {
         return next();
     }
 
+    /** A new user logged in, in the town's first shop (Pala Fresh Mart); returns the number. */
+    static String shopper(String name, String password) throws Exception {
+        String phone = newUser(name, password);
+        login(phone, password);
+        com.alsavio.gtct.beans.LocationBean shop = new com.alsavio.gtct.beans.LocationBean();
+        shop.setLocationId(1);
+        shop.setLocationName("Pala Fresh Mart");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setShop(shop);
+        return phone;
+    }
+
     /** The next value a LiveData holds. */
     static <T> T value(LiveData<T> data) {
         Object[] box = new Object[1];
