@@ -103,6 +103,7 @@ public class ChatTest {
         RecyclerView conversations = list(chats, R.id.chatListRecyclerView, 1);
         assertEquals("Pala Fresh Mart", ((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListName)).getText().toString());
         assertTrue(((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListMessage)).getText().length() > 0);
+
     }
 
     @Test
@@ -114,6 +115,8 @@ public class ChatTest {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity chat = Device.start(ChatActivity.class, intent);
         waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
+        chat.findViewById(R.id.chatMessageAttachBtn).performClick();
+        assertTrue(ShoppingJobsTest.sheet(chat).findViewById(R.id.dialogPhotoPdfBtn).isShown());
 
         // what the photo sheet and the confirm sheet hand over
         java.io.File photo = new java.io.File(app.getCacheDir(), "shelf.jpg");
