@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -167,5 +168,29 @@ public class ShoppingJobsTest {
         shop.setLocationId(1);
         shop.setLocationName("Pala Fresh Mart");
         return shop;
+    }
+
+    @Test
+    public void theDashboardSearchFindsShopsAndItemsOfTheTown() {
+        Activity dashboard = Steps.login(phone, "pw3");
+        list(dashboard, R.id.dashboardShopsRecyclerView, 2);
+        dashboard.findViewById(R.id.dashboardSearch).performClick();
+        View search = sheet(dashboard);
+        ((EditText) search.findViewById(R.id.dialogSearchEdt)).setText("medical");
+        RecyclerView shops = list(search, R.id.dialogSearchRecyclerView, 1);
+        assertEquals("Pala Medicals", text(shops.getChildAt(0), R.id.adapterSearchItem3Name));
+
+        search.findViewById(R.id.searchItemBtn).performClick();
+        ((EditText) search.findViewById(R.id.dialogSearchEdt)).setText("onion");
+        RecyclerView items = search.findViewById(R.id.dialogSearchRecyclerView);
+        waitFor(() -> items.getChildCount() == 1 && items.getChildAt(0).findViewById(R.id.adapterSearchItem2Name) != null
+                && text(items.getChildAt(0), R.id.adapterSearchItem2Name).equals("Onion"));
+        items.getChildAt(0).performClick();
+        assertEquals(1, session.getLocationId());
+        // the shop's home, with the item's list above it
+        Intent product = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        Intent home = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(2, product.getIntExtra(com.alsavio.gtct.utils.NavigationUtils.PRODUCT_ID, 0));
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 }
