@@ -103,6 +103,25 @@ public class CartAndOrdersTest {
     }
 
     @Test
+    public void aLinesSpecialRequestIsSavedAndTheCartIsCleared() {
+        add(1, "500 g", "250 Gram");
+        CartActivity cartScreen = Device.start(CartActivity.class, new Intent());
+        RecyclerView lines = list(cartScreen, R.id.cartRecyclerView, 1);
+        lines.getChildAt(0).findViewById(R.id.cartSpecialRequestAddBtn).performClick();
+        Activity request = Device.nextForResult(cartScreen);
+        ((EditText) request.findViewById(R.id.specialRequestEdit)).setText("Not too ripe");
+        request.findViewById(R.id.specialRequestSaveBtn).performClick();
+        waitFor(request::isFinishing);
+        shadowOf(cartScreen).receiveResult(request.getIntent(), Activity.RESULT_OK, shadowOf(request).getResultIntent());
+        waitFor(() -> "Not too ripe".equals(value(cart.getAllItems()).get(0).getSpecialRequest()));
+
+        cartScreen.findViewById(R.id.clearCart).performClick();
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Cart cleared...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(value(cart.getAllItems()).isEmpty());
+    }
+
+    @Test
     public void anAddressIsAddedWithAPlaceAndAVerifiedPhoneThenPicked() throws Exception {
         Activity addresses = Device.start(DeliveryAddressActivity.class, new Intent());
         RecyclerView rows = list(addresses, R.id.deliveryAddressRecyclerView, 1);
