@@ -20,7 +20,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -515,9 +514,5 @@ class Api {
         push.addProperty("at", StubServer.now());
         db.table("push").add(push);
         return ok("SUCCESS");
-    }
-
-    static String encode(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -18,7 +18,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Predicate;
 
 final class Orders {

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 class Store {
@@ -66,14 +65,6 @@ class Store {
             }
         }
         return false;
-    }
-
-    static JsonObject pick(JsonObject row, Map<String, String> keys) {
-        JsonObject out = new JsonObject();
-        for (Map.Entry<String, String> key : keys.entrySet()) {
-            out.add(key.getValue(), row.get(key.getKey()));
-        }
-        return out;
     }
 
     static String str(JsonObject row, String key) {
