@@ -141,11 +141,9 @@ public class OrderSummaryActivity extends AppCompatActivity implements Connectiv
                 showTotals();
             }
         });
-        cartViewModel.setDeliveryChargeUpdating(true);
         cartViewModel.getDeliveryCharge().observe(this, new Observer<DeliveryChargeBean>() {
             @Override
             public void onChanged(DeliveryChargeBean charge) {
-                cartViewModel.setDeliveryChargeUpdating(false);
                 progressBar.setVisibility(View.GONE);
                 continueBtn.setEnabled(true);
                 deliveryCharge = charge != null ? charge.getDeliveryCharge() : 0;
