@@ -65,7 +65,30 @@ final class Steps {
     }
 
     static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
+    }
+
+    /**
+     * Taps a view as a finger does: once it shows, scrolled into the window, then a touch at the
+     * centre of where it is drawn, dispatched to its window. A view empty or covered there is not
+     * reached.
+     */
+    static void tap(android.view.View view) {
+        Device.waitFor(view::isShown);
+        pass(100);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        pass(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        android.view.View window = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
         pass(100);
     }
 
