@@ -76,7 +76,7 @@ class Api {
                 case "ForgetPassword": return forgetPassword();
                 case "ResetPassword": return resetPassword();
                 case "VerifyMobileWithOTP": return sendOtp(s("mobileNo"), i("countryCode"));
-                case "VerifyMobileNo": return sendOtp(s("newMobileNo"), i("newContactCountryCode"));
+                case "VerifyMobileNo": return verifyMobileNo();
                 case "UpdateUserContact": return updateUserContact();
                 case "Update_UserRegLocation": return updateLocation();
                 case "GetRegion": return ok(db.table("regions"));
@@ -163,8 +163,8 @@ class Api {
     }
 
     private JsonObject register() {
-        if (db.first("users", u -> str(u, "contactNo").equals(s("mobileNo")) && num(u, "contactCountryCode") == i("contactCountryCode")) != null) {
-            return notFound("This mobile number is already registered");
+        if (taken(s("mobileNo"), i("contactCountryCode"), 0)) {
+            return notFound(TAKEN);
         }
         JsonObject region = db.byId("regions", "RegionID", i("regionId"));
         JsonObject user = new JsonObject();
@@ -216,10 +216,28 @@ class Api {
         db.table("sms").add(sms);
     }
 
+    private static final String TAKEN = "This mobile number is already registered";
+
+    /** Whether an account other than userId holds the number. */
+    private boolean taken(String mobile, int countryCode, int userId) {
+        return db.first("users", u -> num(u, "id") != userId && str(u, "contactNo").equals(mobile) && num(u, "contactCountryCode") == countryCode) != null;
+    }
+
+    /** Asked after the OTP check: the user is there and the new number is free. */
+    private JsonObject verifyMobileNo() {
+        if (db.byId("users", "id", i("userId")) == null) {
+            return notFound("No such user");
+        }
+        return taken(s("newMobileNo"), i("newContactCountryCode"), i("userId")) ? notFound(TAKEN) : ok("SUCCESS");
+    }
+
     private JsonObject updateUserContact() {
         JsonObject user = db.byId("users", "id", i("userId"));
         if (user == null) {
             return notFound("No such user");
+        }
+        if (taken(s("mobileNo"), i("contactCountryCode"), i("userId"))) {
+            return notFound(TAKEN);
         }
         user.addProperty("contactNo", s("mobileNo"));
         user.addProperty("contactCountryCode", i("contactCountryCode"));

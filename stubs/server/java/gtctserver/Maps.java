@@ -81,11 +81,13 @@ class Maps {
         String input = String.valueOf(p.get("input")).toLowerCase(Locale.ROOT).trim();
         JsonArray predictions = new JsonArray();
         for (JsonObject place : db.all("places", r -> str(r, "name").toLowerCase(Locale.ROOT).contains(input))) {
+            String name = str(place, "name");
+            String address = str(place, "address");
             JsonObject formatting = new JsonObject();
-            formatting.addProperty("main_text", str(place, "name"));
-            formatting.addProperty("secondary_text", str(place, "address"));
+            formatting.addProperty("main_text", name);
+            formatting.addProperty("secondary_text", address.startsWith(name + ", ") ? address.substring(name.length() + 2) : address);
             JsonObject prediction = new JsonObject();
-            prediction.addProperty("description", str(place, "name") + ", " + str(place, "address"));
+            prediction.addProperty("description", address);
             prediction.addProperty("place_id", str(place, "place_id"));
             prediction.add("structured_formatting", formatting);
             predictions.add(prediction);

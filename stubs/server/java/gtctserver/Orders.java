@@ -176,7 +176,8 @@ final class Orders {
             row.addProperty("SalesManName", str(shop, "salesmanName"));
             row.addProperty("Contact", str(shop, "salesmanContact"));
             row.addProperty("Currency", region == null ? null : str(region, "Currency"));
-            row.addProperty("Separate", region == null ? null : str(region, "CurrencySeparator"));
+            String separator = region == null ? null : str(region, "CurrencySeparator");
+            row.addProperty("Separate", "nil".equals(separator) ? "" : separator);
             row.addProperty("ShopName", str(shop, "name"));
             row.addProperty("CustomerMobile", str(order, "mobileNo"));
             row.addProperty("DeliveryAddress", str(order, "address"));

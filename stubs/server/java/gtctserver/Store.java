@@ -9,11 +9,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 class Store {
     private final JsonObject tables;
+    private final Map<String, Integer> lastIds = new HashMap<>();
 
     Store(JsonObject seed) {
         this.tables = seed;
@@ -45,12 +48,13 @@ class Store {
         return first(table, row -> row.has(key) && row.get(key).getAsInt() == id);
     }
 
-    /** Adds the row with the next free id under key, and returns that id. */
+    /** Adds the row with the next id under key, never one handed out before, and returns that id. */
     int insert(String table, String key, JsonObject row) {
-        int next = 1;
+        int next = lastIds.getOrDefault(table, 0) + 1;
         for (JsonElement existing : table(table)) {
             next = Math.max(next, existing.getAsJsonObject().get(key).getAsInt() + 1);
         }
+        lastIds.put(table, next);
         row.addProperty(key, next);
         table(table).add(row);
         return next;

@@ -2,6 +2,7 @@ package com.alsavio.gtct;
 
 import static com.alsavio.gtct.Steps.click;
 import static com.alsavio.gtct.Device.next;
+import static com.alsavio.gtct.Steps.tap;
 import static com.alsavio.gtct.Steps.type;
 import static com.alsavio.gtct.Device.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +53,7 @@ public class AccountJobsTest {
         Activity choose = Device.start(ChooseCountryActivity.class, new Intent());
         RecyclerView countries = choose.findViewById(R.id.chooseCountryRecyclerView);
         waitFor(() -> countries.getChildCount() == 2);
-        countries.getChildAt(0).findViewById(R.id.adapterChooseCountryCont).performClick();
+        tap(countries.getChildAt(0).findViewById(R.id.adapterChooseCountryName));
         return next();
     }
 
@@ -161,11 +162,11 @@ public class AccountJobsTest {
         TextView message = sheet.findViewById(R.id.dialogFPMessage);
 
         number.setText(Steps.newPhone());
-        sheet.findViewById(R.id.dialogFPSend).performClick();
+        tap(sheet.findViewById(R.id.dialogFPSend));
         waitFor(() -> message.getText().toString().contains("This number has no account"));
 
         number.setText(phone);
-        sheet.findViewById(R.id.dialogFPSend).performClick();
+        tap(sheet.findViewById(R.id.dialogFPSend));
         waitFor(() -> message.getText().toString().startsWith("Enter OTP"));
         number.setText(lastSms(phone).substring(0, 6));
         Activity reset = next();

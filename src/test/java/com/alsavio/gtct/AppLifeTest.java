@@ -67,7 +67,24 @@ public class AppLifeTest {
         assertFalse(session.isLoggedIn());
 
         waitFor(() -> ((Spinner) verify.findViewById(R.id.verifyMobileCountrySpinner)).getCount() == 2);
+        // a number that another account holds is refused
+        String taken = Steps.newUser("Hari", "pw1");
+        verifyNumber(verify, taken);
+        TextView error = verify.findViewById(R.id.verifyMobileError);
+        waitFor(() -> error.getText().toString().startsWith("Could not save your mobile number"));
+        assertFalse(session.isLoggedIn());
+        assertEquals(200, Steps.post("UserLogin", "Mobile=" + taken + "&Password=pw1").get("responseCode").getAsInt());
+
         String phone = Steps.newPhone();
+        verifyNumber(verify, phone);
+        assertEquals(DashboardActivity.class, next().getClass());
+        assertTrue(session.isLoggedIn());
+        assertEquals(91, session.getUserInfo().getContactCountryCode());
+        assertEquals(200, Steps.post("UserLogin", "Mobile=" + phone + "&Password=pw1").get("responseCode").getAsInt());
+    }
+
+    /** A number typed, its OTP read from the SMS and typed, and the result handed back. */
+    private static void verifyNumber(Activity verify, String phone) throws Exception {
         type(verify, R.id.verifyMobilePhoneNo, phone);
         click(verify, R.id.verifyMobileBtn);
         Intent otpIntent = shadowOf(verify).getNextStartedActivityForResult().intent;
@@ -81,11 +98,6 @@ public class AppLifeTest {
         type(otp, R.id.otpVerificationOTPEdit, code);
         click(otp, R.id.otpVerificationVerifyBtn);
         shadowOf(verify).receiveResult(otpIntent, Activity.RESULT_OK, shadowOf(otp).getResultIntent());
-
-        assertEquals(DashboardActivity.class, next().getClass());
-        assertTrue(session.isLoggedIn());
-        assertEquals(91, session.getUserInfo().getContactCountryCode());
-        assertEquals(200, Steps.post("UserLogin", "Mobile=" + phone + "&Password=pw1").get("responseCode").getAsInt());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.alsavio.gtct.Device.next;
 import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
 import static com.alsavio.gtct.ShoppingJobsTest.sheet;
+import static com.alsavio.gtct.Steps.tap;
 import static com.alsavio.gtct.Steps.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,12 +93,12 @@ public class CartAndOrdersTest {
         waitFor(() -> cartScreen.findViewById(R.id.cartCheckOutBtn).isEnabled());
         assertEquals("₹20.0", text(cartScreen, R.id.tvSubtotal).replace(" ", ""));
 
-        cartScreen.findViewById(R.id.cartCheckOutBtn).performClick();
+        tap(cartScreen.findViewById(R.id.cartCheckOutBtn));
         assertEquals("Please remove item which is out of sale or coming soon product", ShadowToast.getTextOfLatestToast());
-        lines.getChildAt(1).findViewById(R.id.removeItem).performClick();
+        tap(lines.getChildAt(1).findViewById(R.id.removeItem));
         list(cartScreen, R.id.cartRecyclerView, 1);
         waitFor(() -> cartScreen.findViewById(R.id.cartCheckOutBtn).isEnabled());
-        cartScreen.findViewById(R.id.cartCheckOutBtn).performClick();
+        tap(cartScreen.findViewById(R.id.cartCheckOutBtn));
         assertEquals(DeliveryAddressActivity.class, next().getClass());
         assertEquals(19.0, session.getTotalPayment(), 0.001);
     }
@@ -107,16 +108,16 @@ public class CartAndOrdersTest {
         add(1, "500 g", "250 Gram");
         CartActivity cartScreen = Device.start(CartActivity.class, new Intent());
         RecyclerView lines = list(cartScreen, R.id.cartRecyclerView, 1);
-        lines.getChildAt(0).findViewById(R.id.cartSpecialRequestAddBtn).performClick();
+        tap(lines.getChildAt(0).findViewById(R.id.cartSpecialRequestAddBtn));
         Activity request = Device.nextForResult(cartScreen);
         ((EditText) request.findViewById(R.id.specialRequestEdit)).setText("Not too ripe");
-        request.findViewById(R.id.specialRequestSaveBtn).performClick();
+        tap(request.findViewById(R.id.specialRequestSaveBtn));
         waitFor(request::isFinishing);
         shadowOf(cartScreen).receiveResult(request.getIntent(), Activity.RESULT_OK, shadowOf(request).getResultIntent());
         waitFor(() -> "Not too ripe".equals(value(cart.getAllItems()).get(0).getSpecialRequest()));
 
-        cartScreen.findViewById(R.id.clearCart).performClick();
-        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(cartScreen.findViewById(R.id.clearCart));
+        tap(((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "Cart cleared...".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(value(cart.getAllItems()).isEmpty());
     }
@@ -125,12 +126,12 @@ public class CartAndOrdersTest {
     public void anAddressIsAddedWithAPlaceAndAVerifiedPhoneThenPicked() throws Exception {
         Activity addresses = Device.start(DeliveryAddressActivity.class, new Intent());
         RecyclerView rows = list(addresses, R.id.deliveryAddressRecyclerView, 1);
-        rows.getChildAt(0).findViewById(R.id.deliveryAddressAddNewAddressBtn).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.deliveryAddressAddNewAddressBtn));
         Activity editor = Device.nextForResult(addresses);
         assertEquals(DeliveryAddressEditActivity.class, editor.getClass());
         ((EditText) editor.findViewById(R.id.addressEditBuilding)).setText("Rose Villa");
 
-        editor.findViewById(R.id.addressEditLocationBtn).performClick();
+        tap(editor.findViewById(R.id.addressEditLocationBtn));
         View map = sheet(editor);
         AutoCompleteTextView search = map.findViewById(R.id.dialogMapSearchEdt);
         search.setText("Pal");
@@ -145,10 +146,10 @@ public class CartAndOrdersTest {
         ((android.widget.Filterable) search.getAdapter()).getFilter().convertResultToString(search.getAdapter().getItem(0));
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         waitFor(() -> map.findViewById(R.id.dialogMapUseBtn).isEnabled());
-        map.findViewById(R.id.dialogMapUseBtn).performClick();
+        tap(map.findViewById(R.id.dialogMapUseBtn));
         waitFor(() -> text(editor, R.id.addressEditLocation).startsWith("Pala"));
 
-        editor.findViewById(R.id.addressEditSaveBtn).performClick();
+        tap(editor.findViewById(R.id.addressEditSaveBtn));
         Intent otpIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).getNextStartedActivity();
         OtpVerificationActivity otp = Device.start(OtpVerificationActivity.class, otpIntent);
@@ -158,7 +159,7 @@ public class CartAndOrdersTest {
             code = sms.getAsJsonObject().get("content").getAsString().substring(0, 6);
         }
         ((EditText) otp.findViewById(R.id.otpVerificationOTPEdit)).setText(code);
-        otp.findViewById(R.id.otpVerificationVerifyBtn).performClick();
+        tap(otp.findViewById(R.id.otpVerificationVerifyBtn));
         shadowOf(editor).receiveResult(otpIntent, Activity.RESULT_OK, shadowOf(otp).getResultIntent());
         waitFor(editor::isFinishing);
 
@@ -174,7 +175,7 @@ public class CartAndOrdersTest {
         shadowOf(addresses).receiveResult(new Intent(app, DeliveryAddressEditActivity.class), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         list(addresses, R.id.deliveryAddressRecyclerView, 2);
         assertEquals("Rose Villa", session.getDeliveryDetail().getBuilding());
-        addresses.findViewById(R.id.deliveryAddressContinueBtn).performClick();
+        tap(addresses.findViewById(R.id.deliveryAddressContinueBtn));
         assertEquals(OrderSummaryActivity.class, Device.nextForResult(addresses).getClass());
     }
 
@@ -191,7 +192,9 @@ public class CartAndOrdersTest {
         PaymentActivity payment = Device.start(PaymentActivity.class, new Intent());
         RecyclerView cards = list(payment, R.id.paymentSavedCardList, 1);
         assertTrue(((TextView) cards.getChildAt(0).findViewById(R.id.adapterAtmCardNumber)).getText().toString().endsWith("1111"));
-        cards.getChildAt(0).findViewById(R.id.adapterAtmCardDeleteBtn).performClick();
+        // the chosen card offers its delete button
+        tap(cards.getChildAt(0));
+        tap(cards.getChildAt(0).findViewById(R.id.adapterAtmCardDeleteBtn));
         waitFor(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         java.util.List<AtmCardBean> left = value(cart.getAtmCards());
         assertTrue(left == null || left.isEmpty());
@@ -211,12 +214,15 @@ public class CartAndOrdersTest {
         assertEquals(before - 2, stockOfOnion(), 0.001);
 
         MyOrdersActivity orders = Device.start(MyOrdersActivity.class, new Intent());
-        list(orders, R.id.myOrderRecyclerView, 1).getChildAt(0).performClick();
+        View row = list(orders, R.id.myOrderRecyclerView, 1).getChildAt(0);
+        String total = ((TextView) row.findViewById(R.id.myOrderMultiNetAmount)).getText().toString();
+        assertEquals("₹" + Steps.state("orders").get(Steps.state("orders").size() - 1).getAsJsonObject().get("grandTotal").getAsDouble(), total);
+        tap(row);
         Activity details = next();
         assertEquals(MyOrderDetailsActivity.class, details.getClass());
-        details.findViewById(R.id.orderDetailCancel).performClick();
+        tap(details.findViewById(R.id.orderDetailCancel));
         AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "Order canceled successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, stockOfOnion(), 0.001);
         assertEquals("CANCELLED", Steps.state("orders").get(Steps.state("orders").size() - 1).getAsJsonObject().get("status").getAsString());

@@ -93,20 +93,21 @@ public class CartRulesTest {
         assertEquals("FAILED", value(cart.deleteCartItem(1, false)));
         assertEquals(1, value(cart.getAllItems()).size());
 
+        LocationBean here = SessionManager.getInstance(app).getShop();
         LocationBean other = new LocationBean();
         other.setLocationId(3);
         SessionManager.getInstance(app).setShop(other);
-        CartViewModel otherShop = new CartViewModel(app);
-        value(otherShop.insertItemToCart(line(2, false, "1 kg", "1 kilogram")));
-        assertEquals("SUCCESS", value(otherShop.clearCart()));
-        assertEquals(0, value(otherShop.getAllItems()).size());
+        value(cart.insertItemToCart(line(2, false, "1 kg", "1 kilogram")));
+        assertEquals("SUCCESS", value(cart.clearCart()));
+        assertEquals(0, value(cart.getAllItems()).size());
+        SessionManager.getInstance(app).setShop(here);
         assertEquals(1, value(cart.getAllItems()).size());
     }
 
     @Test
     public void theServersPriceAndStockUpdateTheLines() {
         value(cart.insertItemToCart(line(1, false, "250 g", "250 Gram")));
-        value(cart.insertItemToCart(line(4, false, "1 Pieces", "1 Pcs")));
+        value(cart.insertItemToCart(line(4, false, "1 Piece", "1 Piece")));
         value(cart.insertItemToCart(line(5, false, "1 Packet", "1 Packet")));
         ItemIdBean tomato = new ItemIdBean();
         tomato.setItemId(1);

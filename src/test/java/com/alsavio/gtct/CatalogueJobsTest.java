@@ -4,6 +4,7 @@ import static com.alsavio.gtct.Device.next;
 import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
 import static com.alsavio.gtct.ShoppingJobsTest.sheet;
+import static com.alsavio.gtct.Steps.tap;
 import static com.alsavio.gtct.Steps.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class CatalogueJobsTest {
     /** A logged-in user in the storefront of the town's first shop. */
     private Activity home() throws Exception {
         Activity dashboard = Steps.login(Steps.newUser("Jomon", "pw4"), "pw4");
-        list(dashboard, R.id.dashboardShopsRecyclerView, 2).getChildAt(0).performClick();
+        tap(list(dashboard, R.id.dashboardShopsRecyclerView, 2).getChildAt(0));
         return next();
     }
 
@@ -71,15 +72,15 @@ public class CatalogueJobsTest {
     @Test
     public void categoriesLeadToSubCategoriesAndTheirProducts() throws Exception {
         Activity home = home();
-        home.findViewById(R.id.homeCategorySeeAllBtn).performClick();
+        tap(home.findViewById(R.id.homeCategorySeeAllBtn));
         Activity categories = next();
         assertEquals(CategoryActivity.class, categories.getClass());
-        row(list(categories, R.id.categoryRecyclerView, 2), 1).performClick();
+        tap(row(list(categories, R.id.categoryRecyclerView, 2), 1));
         Activity subCategories = next();
         assertEquals(SubCategoryActivity.class, subCategories.getClass());
         RecyclerView subList = list(subCategories, R.id.categoryRecyclerView, 2);
         assertEquals("Milk", text(row(subList, 0), R.id.adapterSubCategoryName));
-        row(subList, 0).performClick();
+        tap(row(subList, 0));
         Activity products = next();
         assertEquals("Milk", text(row(list(products, R.id.productRecyclerView, 1), 0), R.id.adapterItemName));
     }
@@ -87,27 +88,40 @@ public class CatalogueJobsTest {
     @Test
     public void brandsAndOffersListTheirProductsAndTheFilterNarrowsThem() throws Exception {
         Activity home = home();
-        home.findViewById(R.id.homeOfferSeeAllBtn).performClick();
+        tap(home.findViewById(R.id.homeOfferSeeAllBtn));
         Activity offers = next();
         assertEquals("Onion week", text(row(list(offers, R.id.productRecyclerView, 1), 0), R.id.adapterItemName));
 
-        home.findViewById(R.id.homeBrandSeeAllBtn).performClick();
+        tap(home.findViewById(R.id.homeBrandSeeAllBtn));
         Activity brands = next();
         assertEquals(BrandActivity.class, brands.getClass());
-        row(list(brands, R.id.brandRecyclerView, 2), 1).performClick();
+        tap(row(list(brands, R.id.brandRecyclerView, 2), 1));
         Activity milma = next();
         assertEquals(ProductActivity.class, milma.getClass());
         list(milma, R.id.productRecyclerView, 2);
 
-        milma.findViewById(R.id.productFilterBtn).performClick();
+        tap(milma.findViewById(R.id.productFilterBtn));
         View filter = sheet(milma);
         RecyclerView subCategories = list(filter, R.id.dialogFilterSubCategoryList, 2);
         int butter = text(row(subCategories, 0), R.id.adapterCommonFilterDialogName).equals("Butter") ? 0 : 1;
-        row(subCategories, butter).performClick();
-        filter.findViewById(R.id.dialogFilterApply).performClick();
+        tap(row(subCategories, butter));
+        tap(filter.findViewById(R.id.dialogFilterApply));
         RecyclerView filtered = list(milma, R.id.productRecyclerView, 1);
         assertEquals("Butter", text(row(filtered, 0), R.id.adapterItemName));
         assertEquals("(1)", ((TextView) milma.findViewById(R.id.productFilterCount)).getText().toString());
+
+        // Butter, sold by the piece, is bought and ordered
+        tap(row(filtered, 0));
+        Activity butterDesc = next();
+        waitFor(() -> "1 Piece".equals(((TextView) butterDesc.findViewById(R.id.productDescQtyTxt)).getText().toString()));
+        tap(butterDesc.findViewById(R.id.productDescAddToCartBtn));
+        waitFor(() -> app.getString(R.string.added_to_caret).equals(ShadowToast.getTextOfLatestToast()));
+        com.alsavio.gtct.beans.DeliveryAddressBean address = new com.alsavio.gtct.beans.DeliveryAddressBean();
+        address.setFullName("Jomon");
+        address.setBuilding("Rose Villa");
+        address.setContactCountryCode(91);
+        session.setDeliveryDetail(address);
+        assertEquals("SUCCESS", value(new CartViewModel(app).placeOrder("CASH")).getMessage());
     }
 
     @Test
@@ -119,7 +133,7 @@ public class CatalogueJobsTest {
         ((EditText) search.findViewById(R.id.dialogSearchEdt)).setText("toma");
         RecyclerView found = list(search, R.id.dialogSearchRecyclerView, 1);
         assertEquals("Tomato", text(row(found, 0), R.id.adapterSearchItem2Name));
-        row(found, 0).performClick();
+        tap(row(found, 0));
         Intent opened = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra(NavigationUtils.PRODUCT_ID, 0));
@@ -129,27 +143,34 @@ public class CatalogueJobsTest {
     @Test
     public void aProductIsAddedToTheCartWithItsQuantityAndRequest() throws Exception {
         Activity home = home();
-        row(list(home, R.id.homeItemRecyclerView, 2), 0).findViewById(R.id.homeAdapterCategory1Cont).performClick();
+        tap(row(list(home, R.id.homeItemRecyclerView, 2), 0).findViewById(R.id.homeAdapterCategory1Name));
         Activity products = next();
-        row(list(products, R.id.productRecyclerView, 2), 0).performClick();
+        tap(row(list(products, R.id.productRecyclerView, 2), 0));
         Activity desc = next();
         assertEquals(ProductDescActivity.class, desc.getClass());
         View add = desc.findViewById(R.id.productDescAddToCartBtn);
-        waitFor(() -> "250 g".equals(((TextView) desc.findViewById(R.id.productDescQtyTxt)).getText().toString()));
+        TextView quantity = desc.findViewById(R.id.productDescQtyTxt);
+        waitFor(() -> "250 g".equals(quantity.getText().toString()));
+        tap(quantity);
+        RecyclerView quantities = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogQtyRecyclerView);
+        TextView half = quantities.getChildAt(1).findViewById(R.id.adapterQtyDialogName);
+        assertEquals("500 g", half.getText().toString());
+        tap(half);
+        assertEquals("500 g", quantity.getText().toString());
         ((EditText) desc.findViewById(R.id.productDescSpecialRequestEdit)).setText("Ripe ones");
-        add.performClick();
+        tap(add);
         waitFor(() -> app.getString(R.string.added_to_caret).equals(ShadowToast.getTextOfLatestToast()));
 
         List<CartItemBean> cart = value(new CartViewModel(app).getAllItems());
         assertEquals(1, cart.size());
         assertEquals("Tomato", cart.get(0).getItemName());
-        assertEquals("250 g", cart.get(0).getQuantity());
+        assertEquals("500 g", cart.get(0).getQuantity());
         assertEquals("Ripe ones", cart.get(0).getSpecialRequest());
         assertTrue(((TextView) add).getText().toString().equalsIgnoreCase(app.getString(R.string.go_to_cart)));
 
         session.changeToLogoutStatus();
         Activity guest = Device.start(ProductDescActivity.class, desc.getIntent());
-        guest.findViewById(R.id.productDescAddToCartBtn).performClick();
+        tap(guest.findViewById(R.id.productDescAddToCartBtn));
         assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package com.alsavio.gtct;
 
 import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
+import static com.alsavio.gtct.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,8 +44,6 @@ public class ChatTest {
     public void setUp() throws Exception {
         app = Device.boot();
         session = SessionManager.getInstance(app);
-        Steps.newUser("Someone", "pw9");
-        // a user id apart from the shop's id 1, which the chat would take for its own
         Steps.login(Steps.newUser("Omana", "pw9"), "pw9");
     }
 
@@ -55,25 +54,28 @@ public class ChatTest {
     }
 
     @Test
-    public void aMessageReachesTheShopAndItsReplyIsSeen() throws Exception {
+    public void aMessageReachesTheShopAndItsRepliesAreSeen() throws Exception {
+        // a shop whose id is the user's own, as user 1 and shop 1 are
+        int shop = session.getUserId();
         Intent intent = new Intent(app, ChatActivity.class);
         intent.putExtra(NavigationUtils.CHAT_TYPE, "SHOP_CHAT");
-        intent.putExtra(NavigationUtils.ID, 1);
+        intent.putExtra(NavigationUtils.ID, shop);
         intent.putExtra(NavigationUtils.NAME, "Pala Fresh Mart");
         // the user allows the storage the chat keeps its files in
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity chat = Device.start(ChatActivity.class, intent);
+        org.robolectric.android.controller.ActivityController<ChatActivity> screen = org.robolectric.Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        Activity chat = screen.get();
         waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
 
         ((EditText) chat.findViewById(R.id.chatMessageEdt)).setText("Are the tomatoes fresh?");
-        chat.findViewById(R.id.chatMessageSendBtn).performClick();
+        tap(chat.findViewById(R.id.chatMessageSendBtn));
         DocumentReference doc = FirebaseFirestore.getInstance().collection("Chat_Room").document("Shop")
-                .collection("Chat").document("CLT_SHOP_" + session.getUserId() + "_1");
+                .collection("Chat").document("CLT_SHOP_" + session.getUserId() + "_" + shop);
         waitFor(() -> String.valueOf(doc.get().getResult().getData()).contains("Are the tomatoes fresh?"));
         waitFor(() -> {
             try {
                 for (JsonElement push : Steps.state("push")) {
-                    if (push.getAsJsonObject().get("topic").getAsString().equals("ADMIN_LOC_1")
+                    if (push.getAsJsonObject().get("topic").getAsString().equals("ADMIN_LOC_" + shop)
                             && push.getAsJsonObject().get("data").toString().contains("Are the tomatoes fresh?")) {
                         return true;
                     }
@@ -84,26 +86,55 @@ public class ChatTest {
             }
         });
 
-        // the shop answers into the same document
-        long at = System.currentTimeMillis() + 1000;
-        Map<String, Object> reply = new HashMap<>();
-        reply.put("senderId", 1);
-        reply.put("senderType", "ADMIN");
-        reply.put("isViewed", false);
-        reply.put("message", "Yes, picked this morning");
-        reply.put("dateTime", at);
-        Map<String, Object> update = new HashMap<>();
-        update.put(String.valueOf(at), reply);
-        doc.update(update);
+        // the shop answers into the same document, and again after the screen was paused
         RecyclerView messages = chat.findViewById(R.id.chatRecyclerView);
+        long at = reply(doc, shop, "Yes, picked this morning");
         waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
         waitFor(() -> field(doc, String.valueOf(at)) != null && Boolean.TRUE.equals(field(doc, String.valueOf(at)).get("isViewed")));
+        screen.pause().resume();
+        long later = reply(doc, shop, "Delivery by noon");
+        waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        waitFor(() -> Boolean.TRUE.equals(field(doc, String.valueOf(later)).get("isViewed")));
 
         Activity chats = Device.start(ChatListActivity.class, new Intent());
         RecyclerView conversations = list(chats, R.id.chatListRecyclerView, 1);
         assertEquals("Pala Fresh Mart", ((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListName)).getText().toString());
         assertTrue(((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListMessage)).getText().length() > 0);
+        tap(chats.findViewById(R.id.chatListFloatingBtn));
+        Activity shops = Device.next();
+        list(shops, R.id.chatUserListRecyclerView, 2);
+    }
 
+    @Test
+    public void theDashboardBadgeCountsUnreadMessagesOnItsFirstShow() {
+        // Firebase still holds the app's user from an earlier start
+        com.alsavio.gtct.beans.UserInfoBean auth = com.alsavio.gtct.utils.ObjectFactory.getAuth(app);
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(auth.getName(), auth.getPassword());
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
+        Map<String, Object> unseen = new HashMap<>();
+        unseen.put("clientId", session.getUserId());
+        unseen.put("clientCount", 5);
+        FirebaseFirestore.getInstance().collection("Chat_Room").document("Shop").collection("Last_Seen_Status")
+                .document("CLT_SHOP_" + session.getUserId() + "_1").set(unseen);
+
+        Activity dashboard = Device.start(com.alsavio.gtct.views.ui.DashboardActivity.class, new Intent());
+        TextView badge = dashboard.findViewById(R.id.messageCountBadge);
+        waitFor(() -> badge.getVisibility() == android.view.View.VISIBLE && "5".equals(badge.getText().toString()));
+    }
+
+    /** A message the shop writes into the conversation; returns its key. */
+    private static long reply(DocumentReference doc, int shop, String text) {
+        long at = System.currentTimeMillis() + 1000;
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("senderId", shop);
+        reply.put("senderType", "ADMIN");
+        reply.put("isViewed", false);
+        reply.put("message", text);
+        reply.put("dateTime", at);
+        Map<String, Object> update = new HashMap<>();
+        update.put(String.valueOf(at), reply);
+        doc.update(update);
+        return at;
     }
 
     @Test
@@ -115,7 +146,7 @@ public class ChatTest {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity chat = Device.start(ChatActivity.class, intent);
         waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
-        chat.findViewById(R.id.chatMessageAttachBtn).performClick();
+        tap(chat.findViewById(R.id.chatMessageAttachBtn));
         assertTrue(ShoppingJobsTest.sheet(chat).findViewById(R.id.dialogPhotoPdfBtn).isShown());
 
         // what the photo sheet and the confirm sheet hand over

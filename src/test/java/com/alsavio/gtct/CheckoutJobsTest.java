@@ -3,6 +3,7 @@ package com.alsavio.gtct;
 import static com.alsavio.gtct.Device.next;
 import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
+import static com.alsavio.gtct.Steps.tap;
 import static com.alsavio.gtct.Steps.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,7 @@ public class CheckoutJobsTest {
         address.setContactCountryCode(91);
         address.setBuilding("Rose Villa");
         address.setRoad("Main Road");
+        address.setRemarks("Gate code 42");
         session.setDeliveryDetail(address);
     }
 
@@ -108,8 +110,8 @@ public class CheckoutJobsTest {
     private PaymentActivity payment(boolean doorDelivery) {
         OrderSummaryActivity summary = Device.start(OrderSummaryActivity.class, new Intent());
         waitFor(() -> summary.findViewById(R.id.summaryContinueBtn).isEnabled());
-        summary.findViewById(doorDelivery ? R.id.summaryDoorDeliveryRd : R.id.summaryTakeAwayRd).performClick();
-        summary.findViewById(R.id.summaryContinueBtn).performClick();
+        tap(summary.findViewById(doorDelivery ? R.id.summaryDoorDeliveryRd : R.id.summaryTakeAwayRd));
+        tap(summary.findViewById(R.id.summaryContinueBtn));
         PaymentActivity payment = (PaymentActivity) Device.nextForResult(summary);
         waitFor(() -> ((RecyclerView) payment.findViewById(R.id.paymentOpNetBankingRecyclerView)).getAdapter() != null);
         return payment;
@@ -132,21 +134,21 @@ public class CheckoutJobsTest {
         waitFor(() -> text(summary, R.id.summaryItemsTotal).endsWith("90.0"));
 
         ((EditText) summary.findViewById(R.id.summaryPromoCodeEdt)).setText("ONAM2023");
-        summary.findViewById(R.id.summaryPromoApplyBtn).performClick();
+        tap(summary.findViewById(R.id.summaryPromoApplyBtn));
         waitFor(() -> text(summary, R.id.summaryPromoMessage).equals("Promo code expired"));
         ((EditText) summary.findViewById(R.id.summaryPromoCodeEdt)).setText("WELCOME20");
-        summary.findViewById(R.id.summaryPromoApplyBtn).performClick();
+        tap(summary.findViewById(R.id.summaryPromoApplyBtn));
         waitFor(() -> text(summary, R.id.summaryPromoMessage).equals("Promo code applied"));
-        summary.findViewById(R.id.summaryDoorDeliveryRd).performClick();
+        tap(summary.findViewById(R.id.summaryDoorDeliveryRd));
         assertTrue(text(summary, R.id.summaryGrandTotal).endsWith("100.0"));
 
-        summary.findViewById(R.id.summaryContinueBtn).performClick();
+        tap(summary.findViewById(R.id.summaryContinueBtn));
         assertEquals("DOOR DELIVERY", session.getDeliveryType());
         assertEquals(30.0, session.getDeliveryCharge(), 0.001);
         PaymentActivity payment = (PaymentActivity) Device.nextForResult(summary);
         waitFor(() -> ((RecyclerView) payment.findViewById(R.id.paymentOpNetBankingRecyclerView)).getAdapter() != null);
-        payment.findViewById(R.id.paymentOpCODHeader).performClick();
-        payment.findViewById(R.id.paymentCheckOutBtn).performClick();
+        tap(payment.findViewById(R.id.paymentOpCODHeader));
+        tap(payment.findViewById(R.id.paymentCheckOutBtn));
         Activity finish = next();
         assertEquals(PaymentFinishActivity.class, finish.getClass());
 
@@ -154,6 +156,7 @@ public class CheckoutJobsTest {
         assertEquals("OPEN", order.get("status").getAsString());
         assertEquals(100.0, order.get("grandTotal").getAsDouble(), 0.001);
         assertEquals(1, order.get("promoCodeId").getAsInt());
+        assertEquals("Gate code 42", order.get("remarks").getAsString());
         assertEquals(tomatoes - 0.5, stock(1, 1), 0.001);
         waitFor(() -> value(cart.getAllItems()).isEmpty());
     }
@@ -163,8 +166,8 @@ public class CheckoutJobsTest {
         add(1, "250 g", "250 Gram", 40);
         double tomatoes = stock(1, 1);
         PaymentActivity payment = payment(false);
-        payment.findViewById(R.id.paymentOpNetBankingHeader).performClick();
-        popularBank(payment).performClick();
+        tap(payment.findViewById(R.id.paymentOpNetBankingHeader));
+        tap(popularBank(payment));
         Activity finish = next();
         assertEquals(PaymentFinishActivity.class, finish.getClass());
         assertEquals(null, finish.getIntent().getStringExtra(NavigationUtils.RAZOR_ORDER_ID));
@@ -182,8 +185,8 @@ public class CheckoutJobsTest {
         PaidGateway.pay(true);
         add(1, "250 g", "250 Gram", 40);
         PaymentActivity payment = payment(false);
-        payment.findViewById(R.id.paymentOpNetBankingHeader).performClick();
-        popularBank(payment).performClick();
+        tap(payment.findViewById(R.id.paymentOpNetBankingHeader));
+        tap(popularBank(payment));
         Device.pass(1500);
         Activity finish = next();
         waitFor(() -> text(finish, R.id.paymentFinishVerifyStatus).equals(app.getString(R.string.payment_verify_success)));
@@ -193,10 +196,10 @@ public class CheckoutJobsTest {
 
     @Test
     public void anOrderLargerThanTheStockGoesBackToTheCart() throws Exception {
-        add(4, "5 Pieces", "1 Pcs", 55);
+        add(4, "5 Piece", "1 Piece", 55);
         PaymentActivity payment = payment(false);
-        payment.findViewById(R.id.paymentOpCODHeader).performClick();
-        payment.findViewById(R.id.paymentCheckOutBtn).performClick();
+        tap(payment.findViewById(R.id.paymentOpCODHeader));
+        tap(payment.findViewById(R.id.paymentCheckOutBtn));
         waitFor(payment::isFinishing);
         assertEquals("Some items are out of stock", ShadowToast.getTextOfLatestToast());
         assertEquals(NavigationUtils.CART_ACTIVITY, shadowOf(payment).getResultIntent().getStringExtra(NavigationUtils.NAVIGATE_TO));

@@ -74,6 +74,9 @@ public class PushTest {
         assertEquals(app.getString(R.string.service_notification_channel_id), shown(25003).getChannelId());
         assertTrue(session.getServiceUpdateAvailable());
 
+        // with an update notification waiting, the chat's tap still opens the chat list
+        push("GTC_CLIENT_APP_UPDATE", "title", "Update", "message", "A new version is out");
+        shown(25001);
         push(user, "sub_topic", "CHAT_MESSAGE_RECEIVED", "title", "Pala Fresh Mart", "message", "Your tomatoes are ready", "sender_type", "ADMIN");
         Notification chat = shown(25004);
         assertEquals(app.getString(R.string.chat_message_notification_channel_id), chat.getChannelId());
@@ -102,5 +105,14 @@ public class PushTest {
         assertEquals("OFFER_TYPE", opened.getStringExtra(NavigationUtils.ID_TYPE));
         assertEquals(1, SessionManager.getInstance(app).getLocationId());
         assertTrue(SessionManager.getInstance(app).getCurrencySymbol() != null);
+
+        // a second shop's push carries its own shop and screen
+        push("CLIENT_TOWN_1", "sub_topic", "SUB_TOPIC_SHOP", "title", "Pala Medicals", "message", "Open till ten",
+                "SHOP_DATA", "{\"SHOP_ID\":2,\"SHOP_NAME\":\"Pala Medicals\",\"DELIVERY_TYPE\":\"BOTH\",\"IMAGE_URL\":\"\",\"IMAGE_UPDATED_AT\":\"1\"}",
+                "SHOP_NAVIGATION_TO", "NAVIGATE_TO_HOME");
+        shown(25005).contentIntent.send();
+        Device.pass(100);
+        assertEquals(com.alsavio.gtct.views.ui.HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, SessionManager.getInstance(app).getLocationId());
     }
 }

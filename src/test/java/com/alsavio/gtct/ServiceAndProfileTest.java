@@ -3,6 +3,7 @@ package com.alsavio.gtct;
 import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
 import static com.alsavio.gtct.ShoppingJobsTest.sheet;
+import static com.alsavio.gtct.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,14 +76,19 @@ public class ServiceAndProfileTest {
         waitFor(() -> natures.getCount() == 4);
         natures.setSelection(2);
 
-        service.findViewById(R.id.serviceComplaintItemChooseBtn).performClick();
+        tap(service.findViewById(R.id.serviceComplaintItemChooseBtn));
         RecyclerView items = list(sheet(service), R.id.dialogItemsRecyclerView, 4);
         // sorted by name: Butter, Milk, Onion, Tomato
         items.scrollToPosition(3);
         Device.pass(100);
         View tomato = items.getLayoutManager().findViewByPosition(3);
         assertEquals("Tomato", ((TextView) tomato.findViewById(R.id.adapterSearchItemName)).getText().toString());
-        tomato.performClick();
+        tap(tomato);
+        // a tap on the chosen item offers it for typing
+        tap(service.findViewById(R.id.serviceComplaintItemName));
+        EditText itemName = service.findViewById(R.id.serviceComplaintItemNameEdt);
+        assertEquals("Tomato", itemName.getText().toString());
+        itemName.setText("Cherry tomato");
         ((EditText) service.findViewById(R.id.serviceComplaintNoteEdt)).setText("Some were crushed");
         ((EditText) service.findViewById(R.id.servicePhoneNoEdt)).setText(phone);
 
@@ -99,17 +105,17 @@ public class ServiceAndProfileTest {
         waitFor(() -> ((TextView) service.findViewById(R.id.serviceCurrentLocationTxt)).getText().length() > 0);
         Device.pass(500);
 
-        service.findViewById(R.id.serviceRegisterBtn).performClick();
+        tap(service.findViewById(R.id.serviceRegisterBtn));
         waitFor(() -> "Service registered".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject registered = lastService();
-        assertEquals("Tomato", registered.get("itemName").getAsString());
+        assertEquals("Cherry tomato", registered.get("itemName").getAsString());
         assertEquals("Wrong item delivered", registered.get("natureName").getAsString());
         assertTrue(registered.get("imagePath").getAsString().endsWith(".jpg"));
 
         Activity myServices = Device.start(MyServiceActivity.class, new Intent());
         RecyclerView services = list(myServices, R.id.myServiceRecyclerView, 1);
-        services.getChildAt(0).findViewById(R.id.adapterMyServiceCancel).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(services.getChildAt(0).findViewById(R.id.adapterMyServiceCancel));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "Your service is cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("CANCELLED", lastService().get("status").getAsString());
     }
@@ -120,12 +126,12 @@ public class ServiceAndProfileTest {
         fromCart.putExtra(NavigationUtils.IS_FROM_CART, true);
         Activity profile = Device.start(ProfileActivity.class, fromCart);
         ((EditText) profile.findViewById(R.id.profileCardNumberEdt)).setText("1234");
-        profile.findViewById(R.id.profileCardApplyBtn).performClick();
+        tap(profile.findViewById(R.id.profileCardApplyBtn));
         waitFor(() -> profile.findViewById(R.id.profileCardError).getVisibility() == View.VISIBLE);
         assertEquals(0, session.getCardInfo().getCardId());
 
         ((EditText) profile.findViewById(R.id.profileCardNumberEdt)).setText("5000100020003000");
-        profile.findViewById(R.id.profileCardApplyBtn).performClick();
+        tap(profile.findViewById(R.id.profileCardApplyBtn));
         waitFor(profile::isFinishing);
         assertEquals(5.0, session.getCardInfo().getCardPercentage(), 0.001);
         assertEquals("GOLD", session.getCardInfo().getCardType());

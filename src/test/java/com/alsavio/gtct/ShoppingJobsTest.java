@@ -2,6 +2,7 @@ package com.alsavio.gtct;
 
 import static com.alsavio.gtct.Device.next;
 import static com.alsavio.gtct.Device.waitFor;
+import static com.alsavio.gtct.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -74,7 +75,7 @@ public class ShoppingJobsTest {
     private Activity home() {
         Activity dashboard = Steps.login(phone, "pw3");
         RecyclerView shops = list(dashboard, R.id.dashboardShopsRecyclerView, 2);
-        shops.getChildAt(0).performClick();
+        tap(shops.getChildAt(0));
         return next();
     }
 
@@ -91,7 +92,7 @@ public class ShoppingJobsTest {
 
         categories.scrollToPosition(1);
         Device.pass(100);
-        categories.getLayoutManager().findViewByPosition(1).performClick();
+        tap(categories.getLayoutManager().findViewByPosition(1));
         Activity pharmacies = next();
         assertEquals(ShopActivity.class, pharmacies.getClass());
         assertEquals("Pala Medicals", text(list(pharmacies, R.id.shopRecyclerView, 1).getChildAt(0), R.id.adapterShopName));
@@ -112,11 +113,11 @@ public class ShoppingJobsTest {
     public void theTownSwitchIsStoredOnTheServerAndReloadsTheShops() throws Exception {
         Activity dashboard = Steps.login(phone, "pw3");
         list(dashboard, R.id.dashboardShopsRecyclerView, 2);
-        dashboard.findViewById(R.id.dashboardTownSearch).performClick();
+        tap(dashboard.findViewById(R.id.dashboardTownSearch));
         View sheet = sheet(dashboard);
         ((EditText) sheet.findViewById(R.id.dialogTownSearchEdt)).setText("Ettu");
         RecyclerView towns = list(sheet, R.id.dialogTownSearchRecyclerView, 1);
-        towns.getChildAt(0).performClick();
+        tap(towns.getChildAt(0));
 
         assertEquals("Ettumanoor Stores", text(list(dashboard, R.id.dashboardShopsRecyclerView, 1).getChildAt(0), R.id.adapterShopName));
         assertEquals(2, session.getTown().getTalukId());
@@ -139,53 +140,55 @@ public class ShoppingJobsTest {
     @Test
     public void anotherShopAndAnAreaArePickedFromTheShopsHome() {
         Activity home = home();
-        home.findViewById(R.id.homeChangeShopBtn).performClick();
+        com.alsavio.gtct.beans.CartItemBean onion = new com.alsavio.gtct.beans.CartItemBean();
+        onion.setItemId(2);
+        onion.setQuantity("1 kg");
+        Steps.value(new com.alsavio.gtct.viewmodels.CartViewModel(app).insertItemToCart(onion));
+        TextView cartBadge = home.findViewById(R.id.cartCountBadge);
+        waitFor(() -> "1".equals(cartBadge.getText().toString()) && cartBadge.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.homeOfferCont).getVisibility());
+        tap(home.findViewById(R.id.homeChangeShopBtn));
         View shopSheet = sheet(home);
         Spinner shops = shopSheet.findViewById(R.id.dialogShopSpinner);
         waitFor(() -> shops.getCount() == 3);
         shops.setSelection(2);
         Device.pass(100);
-        shopSheet.findViewById(R.id.dialogShopSaveBtn).performClick();
+        tap(shopSheet.findViewById(R.id.dialogShopSaveBtn));
         waitFor(() -> session.getLocationId() == 2);
         JsonObject user = user();
         assertEquals(1, user.get("countryId").getAsInt());
         assertEquals(1, user.get("stateId").getAsInt());
         assertEquals(1, user.get("talukId").getAsInt());
+        // every part of the home is the new shop's: no offers, an empty cart, its own areas
+        waitFor(() -> home.findViewById(R.id.homeOfferCont).getVisibility() == View.GONE);
+        waitFor(() -> cartBadge.getVisibility() == View.GONE);
 
-        session.setShop(shopOne());
         ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.homeNavView)).getMenu()
                 .performIdentifierAction(R.id.nav_village, 0);
         View villageSheet = sheet(home);
         android.widget.ListView villages = villageSheet.findViewById(R.id.dialogVillageList);
-        waitFor(() -> villages.getCount() == 2);
-        villages.performItemClick(villages.getChildAt(1), 1, 1);
-        assertEquals("Bharananganam", session.getVillageName());
-        assertEquals(2, session.getVillageId());
-    }
-
-    private static com.alsavio.gtct.beans.LocationBean shopOne() {
-        com.alsavio.gtct.beans.LocationBean shop = new com.alsavio.gtct.beans.LocationBean();
-        shop.setLocationId(1);
-        shop.setLocationName("Pala Fresh Mart");
-        return shop;
+        waitFor(() -> villages.getCount() == 1);
+        villages.performItemClick(villages.getChildAt(0), 0, 0);
+        assertEquals("Ramapuram", session.getVillageName());
+        assertEquals(3, session.getVillageId());
     }
 
     @Test
     public void theDashboardSearchFindsShopsAndItemsOfTheTown() {
         Activity dashboard = Steps.login(phone, "pw3");
         list(dashboard, R.id.dashboardShopsRecyclerView, 2);
-        dashboard.findViewById(R.id.dashboardSearch).performClick();
+        tap(dashboard.findViewById(R.id.dashboardSearch));
         View search = sheet(dashboard);
         ((EditText) search.findViewById(R.id.dialogSearchEdt)).setText("medical");
         RecyclerView shops = list(search, R.id.dialogSearchRecyclerView, 1);
         assertEquals("Pala Medicals", text(shops.getChildAt(0), R.id.adapterSearchItem3Name));
 
-        search.findViewById(R.id.searchItemBtn).performClick();
+        tap(search.findViewById(R.id.searchItemBtn));
         ((EditText) search.findViewById(R.id.dialogSearchEdt)).setText("onion");
         RecyclerView items = search.findViewById(R.id.dialogSearchRecyclerView);
         waitFor(() -> items.getChildCount() == 1 && items.getChildAt(0).findViewById(R.id.adapterSearchItem2Name) != null
                 && text(items.getChildAt(0), R.id.adapterSearchItem2Name).equals("Onion"));
-        items.getChildAt(0).performClick();
+        tap(items.getChildAt(0));
         assertEquals(1, session.getLocationId());
         // the shop's home, with the item's list above it
         Intent product = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();

@@ -6,6 +6,10 @@ package com.google.firebase.firestore;
 
 import android.app.Activity;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -54,9 +58,19 @@ public class Query {
         });
     }
 
-    /** The activity-scoped form: the app removes it itself, so it is the same here. */
+    /** The activity-scoped form: removed when the activity (a lifecycle owner here) stops. */
     public ListenerRegistration addSnapshotListener(Activity activity, EventListener<QuerySnapshot> listener) {
-        return addSnapshotListener(listener);
+        final ListenerRegistration registration = addSnapshotListener(listener);
+        ((LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_STOP) {
+                    registration.remove();
+                    source.getLifecycle().removeObserver(this);
+                }
+            }
+        });
+        return registration;
     }
 
     QuerySnapshot snapshot() {

@@ -65,8 +65,8 @@ public class CartService {
             @Override
             public void run() {
                 cartItemBean.setUserId(userDetails.getId());
-                cartItemBean.setLocationId(userDetails.getLocationId());
-                int existingCount = dao.getExistingItemCount(userDetails.getId(), userDetails.getLocationId(), cartItemBean.getItemId(), cartItemBean.isOffer());
+                cartItemBean.setLocationId(session.getLocationId());
+                int existingCount = dao.getExistingItemCount(userDetails.getId(), session.getLocationId(), cartItemBean.getItemId(), cartItemBean.isOffer());
                 if (existingCount <= 0) {
                     long insertRes = dao.insertToCart(cartItemBean);
                     Log.i(TAG, "    --> item insert : " + insertRes);
@@ -88,7 +88,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                List<CartItemBean> itemList = dao.getAllCartItems(userDetails.getId(), userDetails.getLocationId());
+                List<CartItemBean> itemList = dao.getAllCartItems(userDetails.getId(), session.getLocationId());
                 Log.i(TAG, "    --> get all items : " + itemList.size());
                 liveData.postValue(itemList);
             }
@@ -101,7 +101,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                int res = dao.updateQuantity(userDetails.getId(), userDetails.getLocationId(), itemId, quantity, iCustomQty, isOffer);
+                int res = dao.updateQuantity(userDetails.getId(), session.getLocationId(), itemId, quantity, iCustomQty, isOffer);
                 Log.i(TAG, "    --> update qty : " + res);
                 if (res > 0) {
                     liveData.postValue("SUCCESS");
@@ -118,7 +118,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                int res = dao.removeItem(userDetails.getId(), userDetails.getLocationId(), itemId, isOffer);
+                int res = dao.removeItem(userDetails.getId(), session.getLocationId(), itemId, isOffer);
                 Log.i(TAG, "    --> delete item : " + res);
                 if (res > 0) {
                     liveData.postValue("SUCCESS");
@@ -135,7 +135,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                int res = dao.clearCart(userDetails.getId(), userDetails.getLocationId());
+                int res = dao.clearCart(userDetails.getId(), session.getLocationId());
                 Log.i(TAG, "    --> clear cart : " + res);
                 if (res > 0) {
                     liveData.postValue("SUCCESS");
@@ -152,13 +152,13 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String minimumRepoting = dao.getMinimumReportingQty(userDetails.getId(), userDetails.getLocationId(), itemId, isOffer);
+                String minimumRepoting = dao.getMinimumReportingQty(userDetails.getId(), session.getLocationId(), itemId, isOffer);
                 Log.e(TAG, "    ==> product unit, exist : " + minimumRepoting + ", new : " + unit);
                 if (minimumRepoting == null || minimumRepoting.equalsIgnoreCase(unit)) {
                     liveData.postValue("SUCCESS");
                 } else {
                     Log.e(TAG, "    ==> product exist with different unit, exist : " + minimumRepoting + ", new : " + unit);
-                    int res1 = dao.removeItem(userDetails.getId(), userDetails.getLocationId(), itemId, isOffer);
+                    int res1 = dao.removeItem(userDetails.getId(), session.getLocationId(), itemId, isOffer);
                     Log.i(TAG, "    --> delete cart item: " + res1);
                     liveData.postValue("SUCCESS");
                 }
@@ -172,7 +172,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                int count = dao.getExistingItemCount(userDetails.getId(), userDetails.getLocationId(), itemId, isOffer);
+                int count = dao.getExistingItemCount(userDetails.getId(), session.getLocationId(), itemId, isOffer);
                 Log.i(TAG, "    --> cart item count : " + count);
                 liveData.postValue(count);
             }
@@ -185,7 +185,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                CartQtyBean qtyBean = dao.getItemQty(userDetails.getId(), userDetails.getLocationId(), itemId, isOffer);
+                CartQtyBean qtyBean = dao.getItemQty(userDetails.getId(), session.getLocationId(), itemId, isOffer);
                 Log.i(TAG, "    --> item quantity : " + qtyBean.getQuantity() + " , isCustom : " + qtyBean.isCustomQty());
                 liveData.postValue(qtyBean);
             }
@@ -194,7 +194,7 @@ public class CartService {
     }
 
     public LiveData<Integer> getCartCount() {
-        return dao.getCartCount(userDetails.getId(), userDetails.getLocationId());
+        return dao.getCartCount(userDetails.getId(), session.getLocationId());
     }
 
     public void insertMessageCount(final int count) {
@@ -467,7 +467,7 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<DeliveryChargeBean> wrapperBean = webRepository.getDeliveryCharge(
-                        userDetails.getLocationId(), session.getVillageId());
+                        session.getLocationId(), session.getVillageId());
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
@@ -484,7 +484,7 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<DeliveryChargeBean> wrapperBean = webRepository.getDeliveryCharge(
-                        userDetails.getLocationId(), areaId);
+                        session.getLocationId(), areaId);
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
@@ -501,13 +501,13 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<List<StockPriceBean>> wrapperBean = webRepository.getStockAndPrice(
-                        userDetails.getLocationId(), new Gson().toJson(list));
+                        session.getLocationId(), new Gson().toJson(list));
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     if (wrapperBean.getResponse() != null && wrapperBean.getResponse().size() > 0) {
                         for (StockPriceBean itemStockPriceBean : wrapperBean.getResponse()) {
                             if (itemStockPriceBean.isAvailable()) {
                                 String minimumRepoting = dao.getMinimumReportingQty(userDetails.getId(),
-                                        userDetails.getLocationId(), itemStockPriceBean.getItemId(), itemStockPriceBean.isOffer());
+                                        session.getLocationId(), itemStockPriceBean.getItemId(), itemStockPriceBean.isOffer());
                                 Log.e(TAG, "    ==> product unit, exist : " + minimumRepoting + ", new : " + itemStockPriceBean.getMinimumReportingQty());
                                 if ((minimumRepoting != null && itemStockPriceBean.getMinimumReportingQty() == null) ||
                                         (minimumRepoting == null && itemStockPriceBean.getMinimumReportingQty() != null)
@@ -515,13 +515,13 @@ public class CartService {
                                         && !minimumRepoting.equalsIgnoreCase(itemStockPriceBean.getMinimumReportingQty()))) {
                                     Log.e(TAG, "    ==> product exist with different unit, exist : " + minimumRepoting + ", new : " + itemStockPriceBean.getMinimumReportingQty());
                                     int res1 = dao.removeItem(userDetails.getId(),
-                                            userDetails.getLocationId(), itemStockPriceBean.getItemId(),
+                                            session.getLocationId(), itemStockPriceBean.getItemId(),
                                             itemStockPriceBean.isOffer());
                                     Log.i(TAG, "    --> delete cart item: " + res1);
                                     continue;
                                 }
                                 int res = dao.updateItem(userDetails.getId(),
-                                        userDetails.getLocationId(), itemStockPriceBean.getItemId(),
+                                        session.getLocationId(), itemStockPriceBean.getItemId(),
                                         itemStockPriceBean.getMinimumReportingQty(), itemStockPriceBean.getSalesRate(),
                                         itemStockPriceBean.getDiscountPercentage(), itemStockPriceBean.isOffer() ?
                                                 itemStockPriceBean.getSalesRate() : itemStockPriceBean.getDummyPrice(),
@@ -529,7 +529,7 @@ public class CartService {
                                 Log.i(TAG, "    --> update item : " + res);
                             } else {
                                 int res = dao.updateStock(userDetails.getId(),
-                                        userDetails.getLocationId(), itemStockPriceBean.getItemId(), 0.0,
+                                        session.getLocationId(), itemStockPriceBean.getItemId(), 0.0,
                                         itemStockPriceBean.isOffer());
                                 Log.i(TAG, "    --> not available update item : " + res);
                             }
@@ -552,7 +552,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                int res = dao.updateSpecialRequest(userDetails.getId(), userDetails.getLocationId(),
+                int res = dao.updateSpecialRequest(userDetails.getId(), session.getLocationId(),
                         cartItem.getItemId(), cartItem.getSpecialRequest(), cartItem.isOffer());
                 Log.i(TAG, "    --> update special request : " + res);
                 liveData.postValue("SUCCESS");
@@ -566,7 +566,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String specialRequest = dao.getSpecialRequest(userDetails.getId(), userDetails.getLocationId(),
+                String specialRequest = dao.getSpecialRequest(userDetails.getId(), session.getLocationId(),
                         itemId, isOffer);
                 Log.i(TAG, "    --> get special request : " + specialRequest);
                 liveData.postValue(specialRequest);
@@ -580,7 +580,7 @@ public class CartService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                List<CartItemBean> cartItemBeanList = dao.getAllCartItems(userDetails.getId(), userDetails.getLocationId());
+                List<CartItemBean> cartItemBeanList = dao.getAllCartItems(userDetails.getId(), session.getLocationId());
 
                 double deliveryCharge = session.getDeliveryCharge();
                 String deliveryType = session.getDeliveryType();
@@ -650,7 +650,7 @@ public class CartService {
 
                 String orderNo = userDetails.getId() + "_" + ConvertUtils.dateToTimestamp(new Date()) + "_" + ConvertUtils.getRandomString(8);
                 sendOrderBean.setOrderNo(orderNo);
-                sendOrderBean.setLocationId(userDetails.getLocationId());
+                sendOrderBean.setLocationId(session.getLocationId());
                 sendOrderBean.setSubLocationId(session.getVillageId());
 
                 orderDiscount = ConvertUtils.formatTwoDecimal((session.getCardInfo().getCardPercentage() * orderTotal / 100) + promo.getDiscountAmount());

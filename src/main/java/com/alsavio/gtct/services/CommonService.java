@@ -57,8 +57,7 @@ public class CommonService {
     private FirebaseFirestore firestoreDb;
 
     /**
-     * userDetails is read once here. A session change after construction is not seen by this
-     * instance.
+     * userDetails is read once here; the shop is read from the session at each call.
      */
     private CommonService(Application application) {
         this.application = application;
@@ -92,7 +91,7 @@ public class CommonService {
     }
 
     /**
-     * Uses the location of the session user captured at construction. Posts null on any non-200 or
+     * Uses the session's current location. Posts null on any non-200 or
      * missing response.
      */
     public LiveData<List<SubLocationBean>> getSubLocationByLocation() {
@@ -102,7 +101,7 @@ public class CommonService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                WrapperBean<List<SubLocationBean>> res = webRepository.getSubLocationByLocation(userDetails.getLocationId());
+                WrapperBean<List<SubLocationBean>> res = webRepository.getSubLocationByLocation(session.getLocationId());
 
                 if (res != null && res.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     liveData.postValue(res.getResponse());

@@ -37,9 +37,8 @@ public class ProductService {
 
 
     /**
-     * userDetails is a snapshot taken here. The offer and item-list calls take their location id
-     * from it. The search calls read session.getLocationId() at run time instead, so a shop change
-     * after construction affects only the searches.
+     * userDetails is a snapshot taken here. Every call reads session.getLocationId() at run time,
+     * so a shop change after construction reaches all of them.
      */
     private ProductService(Application application) {
         this.application = application;
@@ -62,7 +61,7 @@ public class ProductService {
                 // The current device time, formatted by ConvertUtils as year-month-day
                 // hours-minutes-seconds, is sent together with the location id from the user
                 // snapshot.
-                WrapperBean<List<ProductBean>> wrapperBean = webRepository.getOfferByLocation(userDetails.getLocationId(), ConvertUtils.dateToYMDHMSString(new Date()));
+                WrapperBean<List<ProductBean>> wrapperBean = webRepository.getOfferByLocation(session.getLocationId(), ConvertUtils.dateToYMDHMSString(new Date()));
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     List<ProductBean> list = wrapperBean.getResponse();
                     if(list != null){
@@ -106,7 +105,7 @@ public class ProductService {
             @Override
             public void run() {
                 // This uses the snapshot location id, not the session's current shop.
-                WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsByCategory(categoryId, userDetails.getLocationId());
+                WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsByCategory(categoryId, session.getLocationId());
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
@@ -123,7 +122,7 @@ public class ProductService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsBySubCategory(subCategoryId, userDetails.getLocationId());
+                WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsBySubCategory(subCategoryId, session.getLocationId());
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
@@ -140,7 +139,7 @@ public class ProductService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsByBrand(brandId, userDetails.getLocationId());
+                WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsByBrand(brandId, session.getLocationId());
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {

@@ -111,8 +111,9 @@ public class PushNotificationService extends FirebaseMessagingService {
             actionIntent.putExtra("PUSH_NOTIFICATION_ID", 25001);
 
             // FLAG_ONE_SHOT makes the pending intent fire once. The same object serves both the
-            // action button and a tap on the notification body.
-            PendingIntent actionPendingIntent = PendingIntent.getBroadcast(this, 0, actionIntent, PendingIntent.FLAG_ONE_SHOT);
+            // action button and a tap on the notification body. The notification id as request
+            // code keeps it apart from the other notifications' pending intents.
+            PendingIntent actionPendingIntent = PendingIntent.getBroadcast(this, 25001, actionIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -256,7 +257,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                     actionIntent.putExtra("PUSH_NOTIFICATION_ID", StatusUtils.CHAT_NOTIFICATION_ID);
                     actionIntent.putExtra("SENDER_TYPE", payload.get("sender_type"));
 
-                    PendingIntent showChatIntent = PendingIntent.getBroadcast(this, 0, actionIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent showChatIntent = PendingIntent.getBroadcast(this, StatusUtils.CHAT_NOTIFICATION_ID, actionIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -382,7 +383,7 @@ public class PushNotificationService extends FirebaseMessagingService {
         actionIntent.putExtra("PRODUCT_DATA", productData);
         actionIntent.putExtra("SHOP_NAVIGATION_TO", navigationTo);
 
-        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(this, 0, actionIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(this, StatusUtils.SHOP_NOTIFICATION_ID, actionIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -439,9 +439,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
 
                 // The info entry is never offered.
                 popupMenu.getMenu().removeItem(R.id.menuChatMoreInfo);
-                // Delete is dropped when both sender id and sender type differ from chatConfig, or
+                // Delete is dropped when the sender id or sender type differs from chatConfig, or
                 // while a multi-selection is active.
-                if ((bean.getSenderId() != chatConfig.getSenderId() && !chatConfig.getSenderType().equalsIgnoreCase(bean.getSenderType())) || selectedList.size() > 0) {
+                if (!(bean.getSenderId() == chatConfig.getSenderId() && chatConfig.getSenderType().equalsIgnoreCase(bean.getSenderType())) || selectedList.size() > 0) {
                     popupMenu.getMenu().removeItem(R.id.menuChatMoreDelete);
                 }
 
@@ -476,12 +476,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
         }
 
         /**
-         * Toggles this message's id in selectedList. Rows whose sender id and type both differ
-         * from chatConfig are ignored.
+         * Toggles this message's id in selectedList. Rows whose sender id or type differs from
+         * chatConfig are ignored.
          */
         private void selected() {
             ChatMessageBean bean = chatMessageList.get(getAdapterPosition());
-            if (bean.getSenderId() != chatConfig.getSenderId() && !chatConfig.getSenderType().equalsIgnoreCase(bean.getSenderType())) {
+            if (!(bean.getSenderId() == chatConfig.getSenderId() && chatConfig.getSenderType().equalsIgnoreCase(bean.getSenderType()))) {
                 return;
             }
 

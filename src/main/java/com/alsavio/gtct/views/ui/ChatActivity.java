@@ -123,7 +123,7 @@ public class ChatActivity extends AppCompatActivity {
         // was posted.
         nMgr.cancel(25004);
 
-        if (isOnPauseCalled && documentListener != null && lastSeenListener != null) {
+        if (isOnPauseCalled && documentListener == null && lastSeenListener == null) {
             callRuntimePermission();
         }
     }
@@ -557,8 +557,8 @@ public class ChatActivity extends AppCompatActivity {
         Map<String, Map<String, Object>> map = new HashMap<>();
         long timeStamp = ConvertUtils.dateToTimestamp(new Date());
         for (ChatMessageBean messageBean : textMessageBeanList) {
-            if (chatConfig.getSenderId() != messageBean.getSenderId() && !messageBean.isViewed() &&
-                    !chatConfig.getSenderType().equalsIgnoreCase(messageBean.getSenderType())) {
+            if (!(chatConfig.getSenderId() == messageBean.getSenderId() &&
+                    chatConfig.getSenderType().equalsIgnoreCase(messageBean.getSenderType())) && !messageBean.isViewed()) {
                 Log.i(TAG, "    ==> doc id : " + messageBean.getDocumentId() + " , view id : " + messageBean.getId() + " , msg : " + messageBean.getMessage() + " , file : " + messageBean.getFileName());
 
                 if (map.containsKey(messageBean.getDocumentId())) {

@@ -358,9 +358,9 @@ public class ChatUserListActivity extends AppCompatActivity {
             }
             // The full copy is kept before filtering, so later queries can restore it.
             tempChatUsersList.addAll(chatUsersList);
-            // Reapplies the query already typed, so a refresh keeps the filter. Relies on
-            // searchView having been set in onCreateOptionsMenu.
-            filterData(String.valueOf(searchView.getQuery()).trim());
+            // Reapplies the query already typed, so a refresh keeps the filter. Before
+            // onCreateOptionsMenu has set searchView, no query is typed yet.
+            filterData(searchView == null ? "" : String.valueOf(searchView.getQuery()).trim());
         }
 
         refreshLayout.setRefreshing(false);

@@ -602,8 +602,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     /**
      * Attaches the unread-message listener at most once. It needs a logged-in session and the chat
-     * badge view, so it does nothing until onCreateOptionsMenu has set messageCountText. The
-     * listener is scoped to this activity, so Firestore removes it when the activity stops.
+     * badge view, so it does nothing until onCreateOptionsMenu has set messageCountText, which then
+     * runs it. The listener is scoped to this activity, so Firestore removes it when the activity
+     * stops.
      */
     private void loadMessage() {
         if (messageSeenListener == null && null != session && session.isLoggedIn() && messageCountText != null) {
@@ -696,6 +697,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         messageCountText = chatMenu.findViewById(R.id.messageCountBadge);
         cartCountTxt = cartMenu.findViewById(R.id.cartCountBadge);
         showCartBadge();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            loadMessage();
+        }
         cartMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -78,6 +79,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private SliderLayout sliderLayout;
     private TextView shopNameTxt;
     private TextView messageCountText, cartCountTxt;
+    private LiveData<Integer> cartCount;
 
     private final List<SubCategoryWithBannerBean> itemList = new ArrayList<>();
     private final List<CategoryBean> categoryList = new ArrayList<>();
@@ -279,16 +281,25 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (!session.isLoggedIn() || cartCountTxt == null || messageCountText == null) {
             return;
         }
-        commonViewModel.getCartCount().observe(this, new Observer<Integer>() {
-            @Override
-            public void onChanged(Integer count) {
-                showBadge(cartCountTxt, count);
-            }
-        });
+        showCartCount();
         commonViewModel.getMessageCount().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {
                 showBadge(messageCountText, count);
+            }
+        });
+    }
+
+    /** The cart badge follows the count of the current shop's cart. */
+    private void showCartCount() {
+        if (cartCount != null) {
+            cartCount.removeObservers(this);
+        }
+        cartCount = commonViewModel.getCartCount();
+        cartCount.observe(this, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer count) {
+                showBadge(cartCountTxt, count);
             }
         });
     }
@@ -381,6 +392,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         loadMessageCount();
         loadShop();
+        if (cartCount != null) {
+            showCartCount();
+        }
     }
 
     @Override

@@ -82,6 +82,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements Connectiv
         doorDeliveryRd = findViewById(R.id.summaryDoorDeliveryRd);
         promoCodeEdt = findViewById(R.id.summaryPromoCodeEdt);
         remarksEdt = findViewById(R.id.summaryRemarksEdt);
+        remarksEdt.setText(session.getDeliveryDetail().getRemarks());
         continueBtn = findViewById(R.id.summaryContinueBtn);
         progressBar = findViewById(R.id.summaryProgress);
 

@@ -170,7 +170,7 @@ public class ServiceActivity extends AppCompatActivity
                 }
                 if (validate()) {
                     ServiceRegistrationBean bean = new ServiceRegistrationBean();
-                    bean.setItemName(itemBean != null ? itemBean.getProductName() : "");
+                    bean.setItemName(itemEdt.getText().toString().trim());
                     bean.setNatureId(natureOfComplaintId);
                     if (note == null)
                         note = "";
