@@ -140,7 +140,10 @@ public class AppLifeTest {
         config.put("is_out_of_service", true);
         config.put("out_of_service_message", "Back at five");
         config.put("is_online_payment_enable", false);
-        Device.pass(500);
+        // the app's own defaults are in first, as they are long before a fetch on a phone
+        java.lang.reflect.Field appDefaults = FirebaseRemoteConfigUtil.class.getDeclaredField("defaults");
+        appDefaults.setAccessible(true);
+        waitFor(((com.google.android.gms.tasks.Task<?>) appDefaults.get(util))::isComplete);
         com.google.android.gms.tasks.Task<Void> set = FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
         waitFor(set::isComplete);
 

@@ -69,13 +69,19 @@ final class Steps {
     }
 
     /**
-     * Taps a view as a finger does: once it shows, scrolled into the window, then a touch at the
-     * centre of where it is drawn, dispatched to its window. A view empty or covered there is not
-     * reached.
+     * Taps a view as a finger does: once it shows and stands still, scrolled into the window, then
+     * a touch at the centre of where it is drawn, dispatched to its window. A view empty or covered
+     * there is not reached.
      */
     static void tap(android.view.View view) {
-        Device.waitFor(view::isShown);
-        pass(100);
+        Device.waitFor(() -> {
+            int[] was = new int[2];
+            int[] now = new int[2];
+            view.getLocationInWindow(was);
+            pass(100);
+            view.getLocationInWindow(now);
+            return view.isShown() && java.util.Arrays.equals(was, now);
+        });
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         pass(100);
         int[] at = new int[2];
