@@ -105,10 +105,12 @@ public class CatalogueJobsTest {
         RecyclerView subCategories = list(filter, R.id.dialogFilterSubCategoryList, 2);
         int butter = text(row(subCategories, 0), R.id.adapterCommonFilterDialogName).equals("Butter") ? 0 : 1;
         tap(row(subCategories, butter));
+        RecyclerView brandTicks = list(filter, R.id.dialogFilterBrandList, 1);
+        tap(row(brandTicks, brandTicks.getAdapter().getItemCount() - 1).findViewById(R.id.adapterCommonFilterDialogCheckBox));
         tap(filter.findViewById(R.id.dialogFilterApply));
         RecyclerView filtered = list(milma, R.id.productRecyclerView, 1);
         assertEquals("Butter", text(row(filtered, 0), R.id.adapterItemName));
-        assertEquals("(1)", ((TextView) milma.findViewById(R.id.productFilterCount)).getText().toString());
+        assertEquals("(2)", ((TextView) milma.findViewById(R.id.productFilterCount)).getText().toString());
 
         // Butter, sold by the piece, is bought and ordered
         tap(row(filtered, 0));
@@ -128,6 +130,13 @@ public class CatalogueJobsTest {
     public void theShopSearchFindsAnItemAndOpensItInItsList() throws Exception {
         home();
         Activity categories = Device.start(CategoryActivity.class, new Intent());
+        org.robolectric.Shadows.shadowOf(categories).clickMenuItem(R.id.actionSearch);
+        View cancelled = sheet(categories);
+        ((EditText) cancelled.findViewById(R.id.dialogSearchEdt)).setText("ma");
+        list(cancelled, R.id.dialogSearchRecyclerView, 3);
+        tap(cancelled.findViewById(R.id.dialogSearchCancelBtn));
+        waitFor(() -> !cancelled.isShown());
+
         org.robolectric.Shadows.shadowOf(categories).clickMenuItem(R.id.actionSearch);
         View search = sheet(categories);
         ((EditText) search.findViewById(R.id.dialogSearchEdt)).setText("toma");

@@ -4,11 +4,13 @@ import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
 import static com.alsavio.gtct.Steps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,23 +89,75 @@ public class ChatTest {
             }
         });
 
-        // the shop answers into the same document, and again after the screen was paused
+        // the shop answers into the same document, and again after the screen was paused; a
+        // message of the day before is there too
         RecyclerView messages = chat.findViewById(R.id.chatRecyclerView);
-        long at = reply(doc, shop, "Yes, picked this morning");
-        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        reply(doc, shop, "Tomatoes are in", yesterday.getTimeInMillis());
+        long at = reply(doc, shop, "Yes, picked this morning", System.currentTimeMillis() + 1000);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 3);
         waitFor(() -> field(doc, String.valueOf(at)) != null && Boolean.TRUE.equals(field(doc, String.valueOf(at)).get("isViewed")));
         screen.pause().resume();
-        long later = reply(doc, shop, "Delivery by noon");
-        waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        long later = reply(doc, shop, "Delivery by noon", System.currentTimeMillis() + 1000);
+        waitFor(() -> messages.getAdapter().getItemCount() == 4);
         waitFor(() -> Boolean.TRUE.equals(field(doc, String.valueOf(later)).get("isViewed")));
+        waitFor(() -> System.currentTimeMillis() > later);
+        ((EditText) chat.findViewById(R.id.chatMessageEdt)).setText("Two kilos, please");
+        tap(chat.findViewById(R.id.chatMessageSendBtn));
+        waitFor(() -> messages.getAdapter().getItemCount() == 5);
+
+        // oldest at the top with its day's mark, newest at the bottom just above the message field
+        String[] said = {"Tomatoes are in", "Are the tomatoes fresh?", "Yes, picked this morning", "Delivery by noon", "Two kilos, please"};
+        for (int i = 0; i < said.length; i++) {
+            assertEquals(said[i], text(row(messages, i), R.id.adapterChatContent));
+        }
+        assertTrue(row(messages, 0).findViewById(R.id.adapterChatStartOfTheDayTxt).isShown());
+        // a day starts where the day-of-month number grows, which no day before a month's first does
+        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1) {
+            assertTrue(row(messages, 1).findViewById(R.id.adapterChatStartOfTheDayTxt).isShown());
+        }
+        assertFalse(row(messages, 2).findViewById(R.id.adapterChatStartOfTheDayTxt).isShown());
+        View newest = row(messages, 4);
+        int[] bottom = new int[2];
+        int[] field = new int[2];
+        newest.getLocationOnScreen(bottom);
+        chat.findViewById(R.id.chatMessageEdt).getLocationOnScreen(field);
+        assertTrue(bottom[1] + newest.getHeight() <= field[1] && field[1] - bottom[1] - newest.getHeight() < newest.getHeight());
+
+        // the newest own message deleted: the one before it is the conversation's last message
+        tap(newest.findViewById(R.id.adapterChatMoreBtn));
+        tap(shown("Delete"));
+        waitFor(() -> messages.getAdapter().getItemCount() == 4);
 
         Activity chats = Device.start(ChatListActivity.class, new Intent());
         RecyclerView conversations = list(chats, R.id.chatListRecyclerView, 1);
-        assertEquals("Pala Fresh Mart", ((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListName)).getText().toString());
-        assertTrue(((TextView) conversations.getChildAt(0).findViewById(R.id.adapterChatListMessage)).getText().length() > 0);
+        assertEquals("Pala Fresh Mart", text(conversations.getChildAt(0), R.id.adapterChatListName));
+        waitFor(() -> "Delivery by noon".equals(text(conversations.getChildAt(0), R.id.adapterChatListMessage)));
         tap(chats.findViewById(R.id.chatListFloatingBtn));
         Activity shops = Device.next();
         list(shops, R.id.chatUserListRecyclerView, 2);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The view that shows that word in the topmost window, as a popup menu's entry. */
+    private static View shown(String word) {
+        Device.pass(100);
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        windows.getRootView(names[names.length - 1]).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    /** The message row at that place in the chat, scrolled to. */
+    private static View row(RecyclerView messages, int position) {
+        messages.scrollToPosition(position);
+        Device.pass(100);
+        return messages.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -122,9 +177,8 @@ public class ChatTest {
         waitFor(() -> badge.getVisibility() == android.view.View.VISIBLE && "5".equals(badge.getText().toString()));
     }
 
-    /** A message the shop writes into the conversation; returns its key. */
-    private static long reply(DocumentReference doc, int shop, String text) {
-        long at = System.currentTimeMillis() + 1000;
+    /** A message the shop writes into the conversation at that time; returns its key. */
+    private static long reply(DocumentReference doc, int shop, String text, long at) {
         Map<String, Object> reply = new HashMap<>();
         reply.put("senderId", shop);
         reply.put("senderType", "ADMIN");

@@ -77,6 +77,11 @@ public class ServiceAndProfileTest {
         natures.setSelection(2);
 
         tap(service.findViewById(R.id.serviceComplaintItemChooseBtn));
+        View sheet = sheet(service);
+        list(sheet, R.id.dialogItemsRecyclerView, 4);
+        tap(sheet.findViewById(R.id.dialogItemsCancelBtn));
+        waitFor(() -> !sheet.isShown());
+        tap(service.findViewById(R.id.serviceComplaintItemChooseBtn));
         RecyclerView items = list(sheet(service), R.id.dialogItemsRecyclerView, 4);
         // sorted by name: Butter, Milk, Onion, Tomato
         items.scrollToPosition(3);

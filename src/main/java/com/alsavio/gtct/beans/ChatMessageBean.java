@@ -134,7 +134,7 @@ public class ChatMessageBean {
     }
 
     /**
-     * Newest message first.
+     * Oldest message first, the order in which ChatActivity reads its list.
      */
     public static class SortByDateTimeDESC implements Comparator<ChatMessageBean> {
         @Override
@@ -142,7 +142,7 @@ public class ChatMessageBean {
             if (a.dateTime == null || b.dateTime == null) {
                 return 0;
             }
-            return b.dateTime.compareTo(a.dateTime);
+            return a.dateTime.compareTo(b.dateTime);
         }
     }
 }

@@ -903,6 +903,7 @@ public class ChatActivity extends AppCompatActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setStackFromEnd(true);
+        chatRecyclerView.setLayoutManager(linearLayoutManager);
 
         // The same list instance is later passed to ChatAdapter. It is only cleared and refilled
         // in place, never replaced.
