@@ -3,7 +3,9 @@ package com.alsavio.gtct;
 import static com.alsavio.gtct.Device.next;
 import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
+import static com.alsavio.gtct.ShoppingJobsTest.row;
 import static com.alsavio.gtct.ShoppingJobsTest.sheet;
+import static com.alsavio.gtct.ShoppingJobsTest.text;
 import static com.alsavio.gtct.Steps.tap;
 import static com.alsavio.gtct.Steps.value;
 import static org.junit.Assert.assertEquals;
@@ -57,16 +59,6 @@ public class CatalogueJobsTest {
         Activity dashboard = Steps.login(Steps.newUser("Jomon", "pw4"), "pw4");
         tap(list(dashboard, R.id.dashboardShopsRecyclerView, 2).getChildAt(0));
         return next();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Device.pass(100);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

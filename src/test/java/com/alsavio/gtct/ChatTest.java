@@ -2,6 +2,8 @@ package com.alsavio.gtct;
 
 import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
+import static com.alsavio.gtct.ShoppingJobsTest.row;
+import static com.alsavio.gtct.ShoppingJobsTest.text;
 import static com.alsavio.gtct.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,10 +122,10 @@ public class ChatTest {
         assertFalse(row(messages, 2).findViewById(R.id.adapterChatStartOfTheDayTxt).isShown());
         View newest = row(messages, 4);
         int[] bottom = new int[2];
-        int[] field = new int[2];
+        int[] typing = new int[2];
         newest.getLocationOnScreen(bottom);
-        chat.findViewById(R.id.chatMessageEdt).getLocationOnScreen(field);
-        assertTrue(bottom[1] + newest.getHeight() <= field[1] && field[1] - bottom[1] - newest.getHeight() < newest.getHeight());
+        chat.findViewById(R.id.chatMessageEdt).getLocationOnScreen(typing);
+        assertTrue(bottom[1] + newest.getHeight() <= typing[1] && typing[1] - bottom[1] - newest.getHeight() < newest.getHeight());
 
         // the newest own message deleted: the one before it is the conversation's last message
         tap(newest.findViewById(R.id.adapterChatMoreBtn));
@@ -139,10 +141,6 @@ public class ChatTest {
         list(shops, R.id.chatUserListRecyclerView, 2);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The view that shows that word in the topmost window, as a popup menu's entry. */
     private static View shown(String word) {
         Device.pass(100);
@@ -151,13 +149,6 @@ public class ChatTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         windows.getRootView(names[names.length - 1]).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
-    }
-
-    /** The message row at that place in the chat, scrolled to. */
-    private static View row(RecyclerView messages, int position) {
-        messages.scrollToPosition(position);
-        Device.pass(100);
-        return messages.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

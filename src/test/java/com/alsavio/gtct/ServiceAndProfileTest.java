@@ -2,6 +2,7 @@ package com.alsavio.gtct;
 
 import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
+import static com.alsavio.gtct.ShoppingJobsTest.row;
 import static com.alsavio.gtct.ShoppingJobsTest.sheet;
 import static com.alsavio.gtct.Steps.tap;
 import static org.junit.Assert.assertEquals;
@@ -84,9 +85,7 @@ public class ServiceAndProfileTest {
         tap(service.findViewById(R.id.serviceComplaintItemChooseBtn));
         RecyclerView items = list(sheet(service), R.id.dialogItemsRecyclerView, 4);
         // sorted by name: Butter, Milk, Onion, Tomato
-        items.scrollToPosition(3);
-        Device.pass(100);
-        View tomato = items.getLayoutManager().findViewByPosition(3);
+        View tomato = row(items, 3);
         assertEquals("Tomato", ((TextView) tomato.findViewById(R.id.adapterSearchItemName)).getText().toString());
         tap(tomato);
         // a tap on the chosen item offers it for typing

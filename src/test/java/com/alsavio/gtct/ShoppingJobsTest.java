@@ -67,7 +67,14 @@ public class ShoppingJobsTest {
         throw new AssertionError("No sheet is open");
     }
 
-    private static String text(View row, int id) {
+    /** The row at that place in the list, scrolled to. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Device.pass(100);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -90,9 +97,7 @@ public class ShoppingJobsTest {
         Device.pass(100);
         assertEquals(View.VISIBLE, shops.getLayoutManager().findViewByPosition(1).findViewById(R.id.adapterShopClosedCont).getVisibility());
 
-        categories.scrollToPosition(1);
-        Device.pass(100);
-        tap(categories.getLayoutManager().findViewByPosition(1));
+        tap(row(categories, 1));
         Activity pharmacies = next();
         assertEquals(ShopActivity.class, pharmacies.getClass());
         assertEquals("Pala Medicals", text(list(pharmacies, R.id.shopRecyclerView, 1).getChildAt(0), R.id.adapterShopName));

@@ -59,8 +59,7 @@ public class ProductService {
             public void run() {
                 Log.i(TAG, "User info : " + userDetails.toString());
                 // The current device time, formatted by ConvertUtils as year-month-day
-                // hours-minutes-seconds, is sent together with the location id from the user
-                // snapshot.
+                // hours-minutes-seconds, is sent together with the session's current location id.
                 WrapperBean<List<ProductBean>> wrapperBean = webRepository.getOfferByLocation(session.getLocationId(), ConvertUtils.dateToYMDHMSString(new Date()));
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     List<ProductBean> list = wrapperBean.getResponse();
@@ -104,7 +103,6 @@ public class ProductService {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                // This uses the snapshot location id, not the session's current shop.
                 WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsByCategory(categoryId, session.getLocationId());
                 if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
                     liveData.postValue(wrapperBean.getResponse());
