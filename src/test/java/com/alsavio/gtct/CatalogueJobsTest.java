@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,10 @@ public class CatalogueJobsTest {
         tap(milma.findViewById(R.id.productFilterBtn));
         View filter = sheet(milma);
         RecyclerView subCategories = list(filter, R.id.dialogFilterSubCategoryList, 2);
+        Spinner lowest = filter.findViewById(R.id.dialogFilterPriceMinSpinner);
+        assertEquals("₹50", lowest.getItemAtPosition(1));
+        Spinner highest = filter.findViewById(R.id.dialogFilterPriceMaxSpinner);
+        assertEquals("₹75000+", highest.getItemAtPosition(highest.getCount() - 1));
         int butter = text(row(subCategories, 0), R.id.adapterCommonFilterDialogName).equals("Butter") ? 0 : 1;
         tap(row(subCategories, butter));
         RecyclerView brandTicks = list(filter, R.id.dialogFilterBrandList, 1);

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsavio.gtct.utils.NavigationUtils;
+import com.alsavio.gtct.utils.ObjectFactory;
 import com.alsavio.gtct.utils.SessionManager;
 import com.alsavio.gtct.viewmodels.CommonViewModel;
 import com.alsavio.gtct.viewmodels.MapsViewModel;
@@ -42,6 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * A service complaint with its item, photo and place; my services and cancel; the smart card from
@@ -70,8 +76,31 @@ public class ServiceAndProfileTest {
         return last;
     }
 
+    /** The server's answers come that much later, as over a slow network. */
+    private static void slowNetwork(long millis) throws Exception {
+        Retrofit fast = ObjectFactory.getRetrofitInstance();
+        OkHttpClient slow = ((OkHttpClient) fast.callFactory()).newBuilder().addInterceptor(chain -> {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        Field retrofit = ObjectFactory.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, fast.newBuilder().client(slow).build());
+    }
+
+    /** Whether all of the view is on screen. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
     @Test
     public void aComplaintIsRegisteredWithItsItemPhotoAndPlaceThenCancelled() throws Exception {
+        slowNetwork(300);
         Activity service = Device.start(ServiceActivity.class, new Intent());
         Spinner natures = service.findViewById(R.id.serviceNatureOfComplaintSpinner);
         waitFor(() -> natures.getCount() == 4);
@@ -79,25 +108,27 @@ public class ServiceAndProfileTest {
 
         tap(service.findViewById(R.id.serviceComplaintItemChooseBtn));
         View sheet = sheet(service);
-        list(sheet, R.id.dialogItemsRecyclerView, 4);
+        // the items come after the sheet opened, and show in it
+        assertTrue(whole(row(list(sheet, R.id.dialogItemsRecyclerView, 4), 0)));
         tap(sheet.findViewById(R.id.dialogItemsCancelBtn));
         waitFor(() -> !sheet.isShown());
         tap(service.findViewById(R.id.serviceComplaintItemChooseBtn));
         RecyclerView items = list(sheet(service), R.id.dialogItemsRecyclerView, 4);
+        assertTrue(whole(row(items, 0)));
         // sorted by name: Butter, Milk, Onion, Tomato
-        View tomato = row(items, 3);
-        assertEquals("Tomato", ((TextView) tomato.findViewById(R.id.adapterSearchItemName)).getText().toString());
-        tap(tomato);
+        View onion = row(items, 2);
+        assertEquals("Onion", ((TextView) onion.findViewById(R.id.adapterSearchItemName)).getText().toString());
+        tap(onion);
         // a tap on the chosen item offers it for typing
         tap(service.findViewById(R.id.serviceComplaintItemName));
         EditText itemName = service.findViewById(R.id.serviceComplaintItemNameEdt);
-        assertEquals("Tomato", itemName.getText().toString());
-        itemName.setText("Cherry tomato");
-        ((EditText) service.findViewById(R.id.serviceComplaintNoteEdt)).setText("Some were crushed");
+        assertEquals("Onion", itemName.getText().toString());
+        itemName.setText("Red onion");
+        ((EditText) service.findViewById(R.id.serviceComplaintNoteEdt)).setText("Some were rotten");
         ((EditText) service.findViewById(R.id.servicePhoneNoEdt)).setText(phone);
 
         // what the photo sheet and the map sheet hand back
-        File photo = new File(app.getCacheDir(), "crushed.png");
+        File photo = new File(app.getCacheDir(), "rotten.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -112,7 +143,7 @@ public class ServiceAndProfileTest {
         tap(service.findViewById(R.id.serviceRegisterBtn));
         waitFor(() -> "Service registered".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject registered = lastService();
-        assertEquals("Cherry tomato", registered.get("itemName").getAsString());
+        assertEquals("Red onion", registered.get("itemName").getAsString());
         assertEquals("Wrong item delivered", registered.get("natureName").getAsString());
         assertTrue(registered.get("imagePath").getAsString().endsWith(".jpg"));
 

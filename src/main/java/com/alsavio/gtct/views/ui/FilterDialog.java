@@ -341,8 +341,8 @@ public class FilterDialog extends DialogFragment {
         int newMinSelectedPos = 0;
         double min = currency.equalsIgnoreCase("INR") ? 0.00 : 0.10;
         for (Double price : pricesList) {
-            // Math.round yields a long, so 500.0 is labelled "500", not "500.0".
-            String formatedPrice = String.valueOf(price.doubleValue() >= 0.00 ? Math.round(price.doubleValue()) : price.doubleValue());
+            // Math.round yields a long, so 500.0 is labelled "500", not "500.0"; 0.5 stays "0.5".
+            String formatedPrice = price.doubleValue() % 1 == 0 ? String.valueOf(Math.round(price.doubleValue())) : String.valueOf(price.doubleValue());
             if (price.doubleValue() < priceMax) {
                 // Exact double comparison works because the stored prices come from the same
                 // literals as pricesList. A stored value not in the list leaves the selection at
