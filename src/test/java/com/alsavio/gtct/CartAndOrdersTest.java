@@ -215,7 +215,7 @@ public class CartAndOrdersTest {
 
         MyOrdersActivity orders = Device.start(MyOrdersActivity.class, new Intent());
         View row = list(orders, R.id.myOrderRecyclerView, 1).getChildAt(0);
-        String total = ((TextView) row.findViewById(R.id.myOrderMultiNetAmount)).getText().toString();
+        String total = ShoppingJobsTest.text(row, R.id.myOrderMultiNetAmount);
         assertEquals("₹" + Steps.state("orders").get(Steps.state("orders").size() - 1).getAsJsonObject().get("grandTotal").getAsDouble(), total);
         tap(row);
         Activity details = next();

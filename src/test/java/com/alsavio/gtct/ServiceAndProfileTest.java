@@ -4,6 +4,7 @@ import static com.alsavio.gtct.Device.waitFor;
 import static com.alsavio.gtct.ShoppingJobsTest.list;
 import static com.alsavio.gtct.ShoppingJobsTest.row;
 import static com.alsavio.gtct.ShoppingJobsTest.sheet;
+import static com.alsavio.gtct.ShoppingJobsTest.text;
 import static com.alsavio.gtct.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +118,7 @@ public class ServiceAndProfileTest {
         assertTrue(whole(row(items, 0)));
         // sorted by name: Butter, Milk, Onion, Tomato
         View onion = row(items, 2);
-        assertEquals("Onion", ((TextView) onion.findViewById(R.id.adapterSearchItemName)).getText().toString());
+        assertEquals("Onion", text(onion, R.id.adapterSearchItemName));
         tap(onion);
         // a tap on the chosen item offers it for typing
         tap(service.findViewById(R.id.serviceComplaintItemName));
