@@ -160,6 +160,24 @@ public class AppLifeTest {
     }
 
     @Test
+    public void anEntryLoggedWhileAnUploadIsPendingGoesOutWithTheNext() {
+        // with the app's Firebase user signed in, the upload starts at once
+        com.alsavio.gtct.beans.UserInfoBean auth = com.alsavio.gtct.utils.ObjectFactory.getAuth(app);
+        com.google.firebase.auth.FirebaseAuth.getInstance().signInWithEmailAndPassword(auth.getName(), auth.getPassword());
+        com.alsavio.gtct.utils.LogReport.log(app, "LogTest", "opened", "cart");
+        com.alsavio.gtct.utils.LogReport.writeLog();
+        com.alsavio.gtct.utils.LogReport.log(app, "LogTest", "paid", "order");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.alsavio.gtct.utils.LogReport.writeLog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        String device = android.os.Build.BRAND + "_" + android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE;
+        String uploaded = String.valueOf(FirebaseFirestore.getInstance().collection("LOG_REPORT").document("Android_Client")
+                .collection(device).document("LogTest").get().getResult().getData());
+        assertTrue(uploaded, uploaded.contains("opened") && uploaded.contains("paid"));
+    }
+
+    @Test
     public void aCrashReportIsRestoredUploadedAndTheUserCanRestart() throws Exception {
         Intent crash = new Intent(app, CrashHandlerActivity.class);
         crash.putExtra("MESSAGE", "boom");

@@ -132,13 +132,30 @@ public class ChatTest {
         tap(shown("Delete"));
         waitFor(() -> messages.getAdapter().getItemCount() == 4);
 
+        // a conversation with no post yet and a newer one, both stored after this one
+        seen("Kottayam Bakery", 0);
+        seen("Meenachil Stores", System.currentTimeMillis() + 60000);
         Activity chats = Device.start(ChatListActivity.class, new Intent());
-        RecyclerView conversations = list(chats, R.id.chatListRecyclerView, 1);
-        assertEquals("Pala Fresh Mart", text(conversations.getChildAt(0), R.id.adapterChatListName));
-        waitFor(() -> "Delivery by noon".equals(text(conversations.getChildAt(0), R.id.adapterChatListMessage)));
+        RecyclerView conversations = list(chats, R.id.chatListRecyclerView, 3);
+        String[] newestFirst = {"Meenachil Stores", "Pala Fresh Mart", "Kottayam Bakery"};
+        for (int i = 0; i < newestFirst.length; i++) {
+            assertEquals(newestFirst[i], text(row(conversations, i), R.id.adapterChatListName));
+        }
+        waitFor(() -> "Delivery by noon".equals(text(row(conversations, 1), R.id.adapterChatListMessage)));
         tap(chats.findViewById(R.id.chatListFloatingBtn));
         Activity shops = Device.next();
         list(shops, R.id.chatUserListRecyclerView, 2);
+    }
+
+    /** A conversation of the user's with that shop, last posted to at that time (0: never). */
+    private void seen(String shop, long postedAt) {
+        com.alsavio.gtct.beans.ChatSeenStatusBean status = new com.alsavio.gtct.beans.ChatSeenStatusBean();
+        status.setClientId(session.getUserId());
+        status.setAdminName(shop);
+        status.setLastMessage("Hello");
+        status.setNewPostInsertedAt(postedAt);
+        FirebaseFirestore.getInstance().collection("Chat_Room").document("Shop").collection("Last_Seen_Status")
+                .document(shop).set(status);
     }
 
     /** The view that shows that word in the topmost window, as a popup menu's entry. */

@@ -127,11 +127,12 @@ public class ChatSeenStatusBean {
                 '}';
     }
 
-    // Newest post first; entries without a post time compare as equal
+    // Newest post first; entries without a post time come after those with one
     public static class SortByDateTimeDESC implements Comparator<ChatSeenStatusBean> {
         /**
-         * Compares only when both entries have a post time above 0. For a=2000 and b=1000, new
-         * Date(1000).compareTo(new Date(2000)) is -1, so a sorts before b.
+         * Compares dates when both entries have a post time above 0. For a=2000 and b=1000, new
+         * Date(1000).compareTo(new Date(2000)) is -1, so a sorts before b. An entry without a post
+         * time sorts after one with it, and two without one compare as equal.
          */
         @Override
         public int compare(ChatSeenStatusBean a, ChatSeenStatusBean b) {
@@ -141,7 +142,7 @@ public class ChatSeenStatusBean {
                 // Passing b's date first reverses the natural order, which gives newest first.
                 return last.compareTo(first);
             }
-            return 0;
+            return Boolean.compare(b.getNewPostInsertedAt() > 0, a.getNewPostInsertedAt() > 0);
         }
     }
 }

@@ -615,7 +615,7 @@ public class CartService {
                     sendOrderData.setUnit(unit);
                     sendOrderData.setSalesRate(cartItemBean.getSalesRate());
                     sendOrderData.setDiscount(cartItemBean.getDiscountPercentage());
-                    sendOrderData.setGross(cartItemBean.getTotalAmount());
+                    sendOrderData.setGross(ConvertUtils.processQtyAmount(cartItemBean.getQuantity(), cartItemBean.getSalesRate()));
                     sendOrderData.setNet(cartItemBean.getTotalAmount());
                     sendOrderData.setSpecialRequest(cartItemBean.getSpecialRequest() != null ? cartItemBean.getSpecialRequest() : "");
                     sendOrderDetailsBeanList.add(sendOrderData);

@@ -645,7 +645,7 @@ public class CommonService {
         }).addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                String res = task.getResult();
+                String res = task.isSuccessful() ? task.getResult() : null;
                 Log.i(TAG, "    ==> transaction completed res : " + res);
                 if ("Not Exist".equalsIgnoreCase(res)) {
 

@@ -476,13 +476,11 @@ public class PushNotificationService extends FirebaseMessagingService {
             file.mkdir();
         }
 
-        try{
-            File gpxfile = new File(file, sFileName);
-            FileWriter writer = new FileWriter(gpxfile, true);
+        File gpxfile = new File(file, sFileName);
+        try(FileWriter writer = new FileWriter(gpxfile, true)){
             writer.write(sBody);
 
             writer.flush();
-            writer.close();
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -236,9 +236,9 @@ public class SignInUpService {
             public void run() {
                 WrapperBean<UserInfoBean> resp = webRepository.userLogin(phoneNumber,password);
 
-                // The remember flag from the caller is stored with the user. Every non-200
-                // outcome, including a null response, posts "FAILED".
-                if(resp!=null && resp.getResponseCode() == 200){
+                // The remember flag from the caller is stored with the user. Every other outcome,
+                // including a null response or a 200 without a user, posts "FAILED".
+                if(resp!=null && resp.getResponseCode() == 200 && resp.getResponse() != null){
                     UserInfoBean user = resp.getResponse();
                     user.setRemember(isRemember);
                     session.setUserInfo(user);

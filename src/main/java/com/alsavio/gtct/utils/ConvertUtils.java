@@ -135,7 +135,7 @@ public class ConvertUtils {
     }
 
     public static String dateToDMYHMSString(Date date) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:s", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         return simpleDateFormat.format(date);
     }
 
@@ -238,23 +238,30 @@ public class ConvertUtils {
 
 
     /**
-     * Accepts either "<least> <unit>" or a bare unit name, and only the second token is taken as
-     * the unit. A bare kilogram, Gram, Litre, millilitre or ml starts at 50. Anything else starts
-     * at 1.
+     * Accepts either "<least> <unit>" or a bare unit name; a third token is kept, so "1 Coil Big"
+     * and "Coil Big" both give the unit "Coil Big". A bare kilogram, Gram, Litre, millilitre or ml
+     * starts at 50, and ml is read as millilitre. Anything else starts at 1.
      */
     public static List<String> createQtyList(String units_name) {
         double leastQt = 1;
         String[] split = units_name.split(" ");
         String qtyUnit = units_name;
-        if (split.length > 1) {
+        if (split.length > 1 && split[0].matches("[0-9.]+")) {
             leastQt = Double.parseDouble(split[0]);
             qtyUnit = split[1];
+
+            if (split.length > 2) {
+                qtyUnit += " " + split[2];
+            }
         } else {
             if (units_name.equalsIgnoreCase("kilogram") || units_name.equalsIgnoreCase("Gram"))
                 leastQt = 50;
             else if (units_name.equalsIgnoreCase("Litre") || units_name.equalsIgnoreCase("millilitre") || units_name.equalsIgnoreCase("ml"))
                 leastQt = 50;
         }
+
+        if (qtyUnit.equalsIgnoreCase("ml"))
+            qtyUnit = "millilitre";
 
         List<String> qtyList = new ArrayList<>();
         if (qtyUnit.equalsIgnoreCase("kilogram") || qtyUnit.equalsIgnoreCase("Gram") || qtyUnit.equalsIgnoreCase("Litre") || qtyUnit.equalsIgnoreCase("millilitre") || qtyUnit.equalsIgnoreCase("ml")) {
@@ -361,13 +368,13 @@ public class ConvertUtils {
     /**
      * Same as the one-argument version, but every entry must also fit within stock. A third token
      * is kept, so "1 Coil Big" gives the unit "Coil Big". A bare unit other than the weight and
-     * volume names starts at 1.
+     * volume names, such as "Coil Big", starts at 1.
      */
     public static List<String> createQtyList(String units_name, double stock) {
         double leastQt = 1;
         String[] split = units_name.split(" ");
         String qtyUnit = units_name;
-        if (split.length > 1) {
+        if (split.length > 1 && split[0].matches("[0-9.]+")) {
             leastQt = Double.parseDouble(split[0]);
             qtyUnit = split[1];
 
@@ -573,6 +580,8 @@ public class ConvertUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                inputStream.close();
             }
             byteArray = bos.toByteArray();
 

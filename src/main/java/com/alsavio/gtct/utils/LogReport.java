@@ -88,8 +88,8 @@ public class LogReport {
         Type listType = new TypeToken<List<Data>>() {
         }.getType();
         // Serialize the list and copy TAG before complete(false) runs, because complete() sets
-        // both static fields to null.
-        String dataArray = new Gson().toJson(data, listType);
+        // both static fields to null. After an earlier complete() there is no list to hand on.
+        String dataArray = data == null ? null : new Gson().toJson(data, listType);
         String tag = LogReport.TAG;
         // Notifies the listener with false and signs out, without uploading the collected entries;
         // they reach CrashHandlerActivity only through the JSON_DATA extra.
@@ -109,7 +109,11 @@ public class LogReport {
             }
         };
         thread.start();
-        // Ends the process with status 2 right after starting the launcher thread.
+        // Ends the process with status 2 once the launcher thread has handed the intent on.
+        try {
+            thread.join();
+        } catch (InterruptedException ignored) {
+        }
         System.exit(2);
     }
 
@@ -147,9 +151,14 @@ public class LogReport {
                                     write();
                                 }
                             } else {
-                                // If sign-in fails, neither write nor flush runs and no listener
-                                // callback fires.
+                                // If sign-in fails, nothing is written: a finish tears down as a
+                                // failed flush does, and a write reports writeCompleted.
                                 Log.e(TAG, "==> signInWithEmail:failure", task.getException());
+                                if (isFinish) {
+                                    complete(false);
+                                } else if (onLogComplete != null) {
+                                    onLogComplete.writeCompleted();
+                                }
                             }
                         }
                     });
@@ -231,15 +240,16 @@ public class LogReport {
         Map<String, Object> map = new HashMap<>();
         // Each write adds one field keyed by the current epoch millis. SetOptions.merge keeps
         // fields from earlier writes to the same document.
-        map.put(String.valueOf(GregorianCalendar.getInstance().getTimeInMillis()), data);
+        List<Data> sent = new ArrayList<>(data);
+        map.put(String.valueOf(GregorianCalendar.getInstance().getTimeInMillis()), sent);
         logCollection.document(TAG).set(map, SetOptions.merge())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.i(TAG, " ==> complete - data.size() " + data.size());
-                        // Entries are cleared only after a confirmed write. On failure they stay
-                        // and go out with the next write.
-                        data.clear();
+                        // The sent entries are removed only after a confirmed write, so entries
+                        // logged meanwhile stay. On failure all stay and go out with the next write.
+                        data.removeAll(sent);
                         if (onLogComplete != null) onLogComplete.writeCompleted();
                     }
                 })
@@ -273,15 +283,15 @@ public class LogReport {
     }
 
     /**
-     * Requires data to be non-null, because size() is read first. The listener is notified before
-     * it is cleared, then every static field is reset, so the next log call creates a new instance
-     * and a new list.
+     * Also runs after an earlier complete(), from the crash hook that instance left installed. The
+     * listener is notified before it is cleared, then every static field is reset, so the next log
+     * call creates a new instance and a new list.
      */
     private static void complete(boolean isSuccess) {
-        Log.i(TAG, " ==> complete - data.size() " + data.size());
+        Log.i(TAG, " ==> complete - data.size() " + (data == null ? 0 : data.size()));
         if (onLogComplete != null) onLogComplete.onComplete(isSuccess);
         FirebaseAuth.getInstance().signOut();
-        logReport.logCollection = null;
+        if (logReport != null) logReport.logCollection = null;
         logReport = null;
         data = null;
         onLogComplete = null;

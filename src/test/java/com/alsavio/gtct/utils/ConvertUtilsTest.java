@@ -33,6 +33,14 @@ public class ConvertUtilsTest {
     }
 
     @Test
+    public void quantityListsReadMillilitresAndCoilsCountedOrBare() {
+        assertTrue(ConvertUtils.createQtyList("ml").contains("1 litre"));
+        assertEquals("1 Coil Big", ConvertUtils.createQtyList("1 Coil Big").get(0));
+        assertEquals("1 Coil Big", ConvertUtils.createQtyList("Coil Big").get(0));
+        assertEquals("1 Coil Big", ConvertUtils.createQtyList("Coil Big", 5).get(0));
+    }
+
+    @Test
     public void discountIsTheRoundedPercentOffTheMrp() {
         assertEquals(25, ConvertUtils.getDiscountPercentage(200, 150));
         assertEquals(33, ConvertUtils.getDiscountPercentage(3, 2));
