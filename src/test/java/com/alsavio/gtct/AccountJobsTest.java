@@ -7,6 +7,7 @@ import static com.alsavio.gtct.Steps.type;
 import static com.alsavio.gtct.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -168,9 +169,14 @@ public class AccountJobsTest {
         number.setText(phone);
         tap(sheet.findViewById(R.id.dialogFPSend));
         waitFor(() -> message.getText().toString().startsWith("Enter OTP"));
+        // the minute runs out and a new code is asked for
+        Device.pass(61000);
+        tap(sheet.findViewById(R.id.dialogFPResendBtn));
+        waitFor(() -> message.getText().toString().startsWith("Enter OTP"));
         number.setText(lastSms(phone).substring(0, 6));
         Activity reset = next();
         assertEquals(ResetPasswordActivity.class, reset.getClass());
+        assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
         type(reset, R.id.resetPasswordEdt, "NewPass1");
         type(reset, R.id.resetConfirmPasswordEdt, "NewPass1");
         click(reset, R.id.resetPasswordBtn);

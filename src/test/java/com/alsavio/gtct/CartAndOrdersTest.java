@@ -224,6 +224,7 @@ public class CartAndOrdersTest {
         AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "Order canceled successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Cancelled", ShoppingJobsTest.text(details.getWindow().getDecorView(), R.id.orderDetailStatus));
         assertEquals(before, stockOfOnion(), 0.001);
         assertEquals("CANCELLED", Steps.state("orders").get(Steps.state("orders").size() - 1).getAsJsonObject().get("status").getAsString());
     }

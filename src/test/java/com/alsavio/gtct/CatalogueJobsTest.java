@@ -157,6 +157,19 @@ public class CatalogueJobsTest {
         View add = desc.findViewById(R.id.productDescAddToCartBtn);
         TextView quantity = desc.findViewById(R.id.productDescQtyTxt);
         waitFor(() -> "250 g".equals(quantity.getText().toString()));
+        // a quantity typed with more than two decimals, on a device that writes a decimal comma
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            tap(quantity);
+            android.app.Dialog typed = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            tap(typed.findViewById(R.id.dialogQtyLargeUnitTxt));
+            ((EditText) typed.findViewById(R.id.dialogQtyEdt)).setText("1.2345");
+            tap(typed.findViewById(R.id.dialogQtyOkBtn));
+            assertEquals("1.23 kg", quantity.getText().toString());
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
         tap(quantity);
         RecyclerView quantities = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogQtyRecyclerView);
         TextView half = quantities.getChildAt(1).findViewById(R.id.adapterQtyDialogName);

@@ -147,6 +147,22 @@ public class ChatTest {
         list(shops, R.id.chatUserListRecyclerView, 2);
     }
 
+    @Test
+    public void storageRefusedForGoodIsNotAskedForAgain() {
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra(NavigationUtils.CHAT_TYPE, "SHOP_CHAT");
+        intent.putExtra(NavigationUtils.ID, session.getUserId());
+        intent.putExtra(NavigationUtils.NAME, "Pala Fresh Mart");
+        Activity chat = Device.start(ChatActivity.class, intent);
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Object asked = org.robolectric.Shadows.shadowOf(chat).getLastRequestedPermission();
+        assertTrue(asked != null);
+        // the request dismissed, then refused with "don't ask again"
+        chat.onRequestPermissionsResult(128, storage, new int[0]);
+        chat.onRequestPermissionsResult(128, storage, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(asked == org.robolectric.Shadows.shadowOf(chat).getLastRequestedPermission());
+    }
+
     /** A conversation of the user's with that shop, last posted to at that time (0: never). */
     private void seen(String shop, long postedAt) {
         com.alsavio.gtct.beans.ChatSeenStatusBean status = new com.alsavio.gtct.beans.ChatSeenStatusBean();

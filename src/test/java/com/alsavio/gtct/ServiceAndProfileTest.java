@@ -141,8 +141,17 @@ public class ServiceAndProfileTest {
         waitFor(() -> ((TextView) service.findViewById(R.id.serviceCurrentLocationTxt)).getText().length() > 0);
         Device.pass(500);
 
+        // a second tap while the first registration is on its way sends nothing more
+        tap(service.findViewById(R.id.serviceRegisterBtn));
         tap(service.findViewById(R.id.serviceRegisterBtn));
         waitFor(() -> "Service registered".equals(ShadowToast.getTextOfLatestToast()));
+        // as long as a second registration would take to arrive
+        Thread.sleep(1000);
+        int mine = 0;
+        for (JsonElement row : Steps.state("services")) {
+            mine += row.getAsJsonObject().get("userId").getAsInt() == session.getUserId() ? 1 : 0;
+        }
+        assertEquals(1, mine);
         JsonObject registered = lastService();
         assertEquals("Red onion", registered.get("itemName").getAsString());
         assertEquals("Wrong item delivered", registered.get("natureName").getAsString());

@@ -414,12 +414,13 @@ public class CartActivity extends AppCompatActivity implements ConnectivityRecei
 
         final CardBean bean = session.getCardInfo();
 
-        // A card counts only with a positive id and a non-null number; otherwise
-        // cardDiscountPercentage is left unchanged.
+        // A card counts only with a positive id and a non-null number; otherwise there is no
+        // card discount.
         if (bean.getCardId() > 0 && bean.getCardNumber() != null) {
             cardDiscountPercentage = bean.getCardPercentage();
             cardDiscountTxt.setText(bean.getCardPercentage() + "% discount on purchase");
         } else {
+            cardDiscountPercentage = 0;
             cardDiscountTxt.setText("Cannot find GTC Smart card");
         }
 

@@ -1307,10 +1307,13 @@ public class ChatActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 128 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        // Asked again only while Android would still show the request; a cancelled request gives
+        // no results.
+        if (requestCode == 128 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED
+                && ActivityCompat.shouldShowRequestPermissionRationale(ChatActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(ChatActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 128);
 
-        } else if (requestCode == 128 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 128 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //when permission is granted
             permissionGranted();
         }

@@ -345,8 +345,7 @@ public class ChatUserListActivity extends AppCompatActivity {
         chatUsersList.clear();
         tempChatUsersList.clear();
 
-        // On null or empty data, both lists stay cleared and showData is not called. Only the
-        // spinner is stopped.
+        // On null or empty data, both lists stay cleared and the emptied list is shown.
         if(beans != null && beans.size() > 0){
             for(LocationBean bean : beans) {
                 ChatUsersBean chatUsersBean = new ChatUsersBean();
@@ -361,6 +360,8 @@ public class ChatUserListActivity extends AppCompatActivity {
             // Reapplies the query already typed, so a refresh keeps the filter. Before
             // onCreateOptionsMenu has set searchView, no query is typed yet.
             filterData(searchView == null ? "" : String.valueOf(searchView.getQuery()).trim());
+        } else {
+            showData();
         }
 
         refreshLayout.setRefreshing(false);

@@ -178,6 +178,8 @@ public class ForgotPasswordDialog extends DialogFragment {
         if (isOTPVerify) {
             numberEditLabel.setText("Enter your OTP");
             numberEdt.setText("");
+            // a resend comes here again, and the code is watched once
+            numberEdt.removeTextChangedListener(numberEditTextWatcher);
             numberEdt.addTextChangedListener(numberEditTextWatcher);
             sendBtn.setVisibility(View.GONE);
             sendBtn.setEnabled(true);

@@ -96,7 +96,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements Connect
 
         Log.i(TAG, "            === > status orderDetails : " + orderList.getStatus());
         // Cancelling is offered only while the order is OPEN, compared ignoring case.
-        if(orderList.getStatus().equalsIgnoreCase("OPEN")){
+        if("OPEN".equalsIgnoreCase(orderList.getStatus())){
             cancel.setVisibility(View.VISIBLE);
         } else{
             cancel.setVisibility(View.GONE);
@@ -177,7 +177,8 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements Connect
                 if (status != null && status.equalsIgnoreCase("SUCCESS")) {
                     Toast.makeText(getApplicationContext(), "Order canceled successfully", Toast.LENGTH_SHORT).show();
                     session.updateOrderCancelState(true);
-                    orderList.setStatus("CANCELED");
+                    orderList.setStatus("CANCELLED");
+                    orderStatus.setText("Cancelled");
                     cancel.setVisibility(View.GONE);
                 } else if(status != null && status.equalsIgnoreCase("REFUND_FAILED")) {
                     Toast.makeText(getApplicationContext(), "Some issue with refund! Order cancellation failed!", Toast.LENGTH_LONG).show();

@@ -725,7 +725,7 @@ public class PaymentActivity extends AppCompatActivity implements ConnectivityRe
 
         try {
             JSONObject data = new JSONObject();
-            long amount = (long) (res.getAmount() * 100);
+            long amount = Math.round(res.getAmount() * 100);
             data.put("amount", amount);
             data.put("currency", currency);
             data.put("order_id", res.getOrderId());

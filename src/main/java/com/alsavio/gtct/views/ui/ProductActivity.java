@@ -218,28 +218,28 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
         productFilterBtn.setVisibility(View.GONE);
 
-        if(idType.equalsIgnoreCase("CATEGORY_TYPE")){
+        if("CATEGORY_TYPE".equalsIgnoreCase(idType)){
             productViewModel.getProductByCategory(id).observe(this, new Observer<List<ProductBean>>() {
                 @Override
                 public void onChanged(List<ProductBean> productBeans) {
                     processData(productBeans);
                 }
             });
-        }else if(idType.equalsIgnoreCase("OFFER_TYPE")){
+        }else if("OFFER_TYPE".equalsIgnoreCase(idType)){
             productViewModel.getOfferByLocation().observe(this, new Observer<List<ProductBean>>() {
                 @Override
                 public void onChanged(List<ProductBean> productBeans) {
                     processData(productBeans);
                 }
             });
-        }else if(idType.equalsIgnoreCase("BRAND_TYPE")){
+        }else if("BRAND_TYPE".equalsIgnoreCase(idType)){
             productViewModel.getProductByBrand(id).observe(this, new Observer<List<ProductBean>>() {
                 @Override
                 public void onChanged(List<ProductBean> productBeans) {
                     processData(productBeans);
                 }
             });
-        }else if(idType.equalsIgnoreCase("SUB_CATEGORY_TYPE")){
+        }else if("SUB_CATEGORY_TYPE".equalsIgnoreCase(idType)){
             productViewModel.getProductBySubCategory(id).observe(this, new Observer<List<ProductBean>>() {
                 @Override
                 public void onChanged(List<ProductBean> productBeans) {
@@ -263,7 +263,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
             // Offers are sorted by priority before the searched product is moved, so the searched
             // product still ends up first.
-            if(idType.equalsIgnoreCase("OFFER_TYPE")) {
+            if("OFFER_TYPE".equalsIgnoreCase(idType)) {
                 Collections.sort(productBeans, new ProductBean.SortByPriority());
             }
 

@@ -28,7 +28,9 @@ import com.alsavio.gtct.utils.ConvertUtils;
 import com.alsavio.gtct.views.adapter.QuantityDialogAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets the user pick a quantity from a list or type one with a unit. It reports back through
@@ -214,7 +216,7 @@ public class QuantityDialog extends DialogFragment {
                     // arrive at once, e.g. pasted text. "2.3456" is reformatted to "2.35", and the
                     // rounded text is what gets reported.
                     if (dotCheck.length == 2 && dotCheck[1].length() > 2) {
-                        String formatedQtyStr = new DecimalFormat("0.00").format(customQty);
+                        String formatedQtyStr = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(customQty);
                         customQty = Double.parseDouble(formatedQtyStr);
                         customQtyStr = formatedQtyStr;
                         Log.e(TAG, "        ==> formated qty : " + customQty);
@@ -447,9 +449,10 @@ public class QuantityDialog extends DialogFragment {
     /**
      * Resets the field and error text, then configures the unit buttons for the minimum's unit.
      * `small` chooses between gram/kg or ml/litre and is ignored for single-unit minimums. An
-     * unrecognised unit leaves the buttons and customUnit unchanged.
+     * unrecognised unit leaves the buttons unchanged and is itself the custom unit.
      */
     private void processCustomUnit(boolean small, String minUnit) {
+        customUnit = minUnit;
         qtyEdt.setText("");
         qtyErrorTxt.setVisibility(View.GONE);
 

@@ -248,9 +248,10 @@ public class RegistrationActivity  extends AppCompatActivity implements Connecti
                 countrySpinner.setEnabled(true);
                 countryAdapter.notifyDataSetChanged();
                 // Selecting an item fires onItemSelected, which is the only place countryBean gets
-                // set. With an empty list nothing is selected and countryBean stays null.
+                // set. With an empty list nothing is selected and countryBean stays null; with no
+                // entry for the session's country the first one is selected.
                 if(countryList.size() > 0) {
-                    countrySpinner.setSelection(countryIndex, true);
+                    countrySpinner.setSelection(countryIndex < countryList.size() ? countryIndex : 0, true);
                 }
             }
         });

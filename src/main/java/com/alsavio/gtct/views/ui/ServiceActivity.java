@@ -192,6 +192,9 @@ public class ServiceActivity extends AppCompatActivity
                     // Only a case-insensitive "SUCCESS" counts as registered. Null or any other
                     // string shows the failure toast. The button and progress bar are restored
                     // whatever the outcome. Fields are cleared only on success.
+                    registerBtn.setEnabled(false);
+                    registerBtn.setAlpha(0.5F);
+                    registerProgress.setVisibility(View.VISIBLE);
                     serviceRegViewModel.insertServiceRegistration(bean, imageFile).observe(ServiceActivity.this, new Observer<String>() {
                         @Override
                         public void onChanged(String s) {
@@ -686,12 +689,12 @@ public class ServiceActivity extends AppCompatActivity
         Log.i(TAG, "    ==> requrest permission");
         // grantResults follows the order of the requested array: [0] is coarse and [1] is fine.
         // Both must be granted. Otherwise the same two permissions are requested again with code
-        // 123.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        // 123, unless the request was cancelled or the user asked not to be asked again.
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             locationPermissionGranted = true;
             enableDeviceLocation();
 
-        } else {
+        } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(ServiceActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             ActivityCompat.requestPermissions(ServiceActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 123);
         }
     }

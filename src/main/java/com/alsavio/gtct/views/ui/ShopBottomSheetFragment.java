@@ -175,8 +175,8 @@ public class ShopBottomSheetFragment extends BottomSheetDialogFragment {
     private void loadShop(){
         shopSpinner.setEnabled(false);
         shopProgress.setVisibility(View.VISIBLE);
-        // Observed with the activity as owner rather than the sheet's view lifecycle.
-        commonViewModel.getLocationByTalukId(session.getUserInfo().getTalukId()).observe(getActivity(), new Observer<List<LocationBean>>() {
+        // Observed with the sheet's view lifecycle, so a dismissed sheet is let go.
+        commonViewModel.getLocationByTalukId(session.getUserInfo().getTalukId()).observe(getViewLifecycleOwner(), new Observer<List<LocationBean>>() {
             @Override
             public void onChanged(List<LocationBean> locationBeans) {
                 shopList.clear();
