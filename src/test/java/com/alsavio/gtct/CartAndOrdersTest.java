@@ -215,7 +215,9 @@ public class CartAndOrdersTest {
 
         MyOrdersActivity orders = Device.start(MyOrdersActivity.class, new Intent());
         View row = list(orders, R.id.myOrderRecyclerView, 1).getChildAt(0);
-        String total = ShoppingJobsTest.text(row, R.id.myOrderMultiNetAmount);
+        // a one-line order shows its line, with its cancel
+        assertTrue(row.findViewById(R.id.myOrderCancel).isShown());
+        String total = ShoppingJobsTest.text(row, R.id.myOrderNetAmount);
         assertEquals("₹" + Steps.state("orders").get(Steps.state("orders").size() - 1).getAsJsonObject().get("grandTotal").getAsDouble(), total);
         tap(row);
         Activity details = next();

@@ -267,13 +267,15 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
                         holder.delete.setEnabled(true);
                         holder.delete.setAlpha(1.0f);
 
-                        // The item is removed on any response, by object rather than by index.
+                        // The item is removed on any response, by object rather than by index, at
+                        // the place it has now: an earlier removal may have moved it up.
+                        int at = cartItemList.indexOf(item);
                         cartItemList.remove(item);
 
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(at);
                         // Rows after the removed one are rebound so their click handlers capture
                         // their new positions.
-                        notifyItemRangeChanged(position, cartItemList.size());
+                        notifyItemRangeChanged(at, cartItemList.size());
 
                         /*
                          * refresh function

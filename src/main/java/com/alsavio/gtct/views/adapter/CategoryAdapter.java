@@ -101,7 +101,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
         @Override
         public void onClick(View v) {
             // The category is looked up by the holder's current adapter position at tap time. Its
-            // id and name open the sub-category screen from the application context.
+            // id and name open the sub-category screen from the application context. A row on its
+            // way out has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             CategoryBean category = itemList.get(getAdapterPosition());
             NavigationUtils.subCategoryActivity(application, category.getId(), category.getName());
         }

@@ -131,6 +131,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
             holder.fileCont.setVisibility(View.GONE);
             holder.imageCont.setVisibility(View.GONE);
 
+            // A text message's menu offers its copy, whoever sent it.
+            holder.moreBtn.setAlpha(1.0f);
+            holder.moreBtn.setEnabled(true);
             if (TextUtils.isEmpty(bean.getMessage())) {
                 holder.content.setVisibility(View.GONE);
             } else {
@@ -140,9 +143,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
 
             if (bean.getSenderId() == chatConfig.getSenderId() && chatConfig.getSenderType().equalsIgnoreCase(bean.getSenderType())) {
                 holder.moreBtn.setAlpha(1.0f);
+                holder.moreBtn.setEnabled(true);
             } else {
-                // Alpha only hides the button visually; it keeps its layout space.
+                // Alpha only hides the button visually; it keeps its layout space, and it no
+                // longer takes taps.
                 holder.moreBtn.setAlpha(0.0f);
+                holder.moreBtn.setEnabled(false);
             }
 
             // Only "PDF" (any case) is shown as a document; any other attachment type falls

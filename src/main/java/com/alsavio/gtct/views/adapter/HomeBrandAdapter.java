@@ -81,7 +81,9 @@ public class HomeBrandAdapter extends RecyclerView.Adapter<HomeBrandAdapter.Bran
 
         @Override
         public void onClick(View view) {
-            // The position is read at tap time, so it follows moves made after binding.
+            // The position is read at tap time, so it follows moves made after binding. A row on its
+            // way out has none.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             BrandBean brandBean = brandList.get(getAdapterPosition());
             NavigationUtils.productActivity(application, "BRAND_TYPE", brandBean.getBrandName(), brandBean.getBrandId());
         }

@@ -85,7 +85,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
 
         @Override
         public void onClick(View view) {
-            // The list is looked up by the position at tap time, not the one captured at bind.
+            // The list is looked up by the position at tap time, not the one captured at bind. A row
+            // on its way out has none.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             CategoryBean categoryBean = categoryList.get(getAdapterPosition());
             NavigationUtils.subCategoryActivity(application, categoryBean.getId(), categoryBean.getName());
         }

@@ -76,7 +76,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
         holder.itemName.setText(itemBean.isOffer() && !TextUtils.isEmpty(itemBean.getOfferName()) ? itemBean.getOfferName() : itemBean.getName());
         holder.regionalItemName.setText(itemBean.isOffer() && !TextUtils.isEmpty(itemBean.getRegionalOfferName())  ? itemBean.getRegionalOfferName() : itemBean.getRegionalItemName()  );
 
-        if(TextUtils.isEmpty(itemBean.getRegionalItemName()) && TextUtils.isEmpty(itemBean.getRegionalOfferName()) )
+        if(TextUtils.isEmpty(holder.regionalItemName.getText()))
             holder.regionalItemName.setVisibility(View.GONE);
         else
             holder.regionalItemName.setVisibility(View.VISIBLE);

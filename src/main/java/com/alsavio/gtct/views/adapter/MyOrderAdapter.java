@@ -109,9 +109,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
         // Every order must carry at least one detail entry, or this throws before any branch runs.
         final MyOrderDetailBean myOrderDetailBean = order.getOrderDetails().get(0);
         String orderedDate = "Ordered on " + ConvertUtils.dateToDTString(order.getOrderDate());
-        // The layout is chosen only by the sign of getOrderCount(). Zero or more gives the summary
-        // card; a negative value gives the single-item card.
-        if (order.getOrderCount() >= 0) {
+        // The layout is chosen by getOrderCount(), the order's number of lines. More than one gives
+        // the summary card; a single line gives the single-item card.
+        if (order.getOrderCount() > 1) {
             // multi order: show up to four item images
             int count = order.getOrderDetails().size();
             // Each branch sets all five image slots because holders are recycled. A slot left
@@ -430,7 +430,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
         @Override
         public void onClick(View view) {
             // The order is looked up at click time, not bind time, so the position reflects any
-            // changes to the list since binding.
+            // changes to the list since binding. A card on its way out has no position.
+            if (this.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
             final MyOrderBean order = orderList.get(this.getAbsoluteAdapterPosition());
             if (view.getId() == R.id.myOrderMoreBtn) {
                 Log.i(TAG, "==> more btn");

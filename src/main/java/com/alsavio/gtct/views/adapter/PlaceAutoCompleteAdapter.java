@@ -110,10 +110,12 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlacesPredictionBean>
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer's own thread, so a blocking fetch is allowed.
-                        // getActivity() must be non-null when this fires.
+                        // Runs on the Timer's own thread, so a blocking fetch is allowed. A sheet
+                        // closed meanwhile has no activity, and its results are dropped.
                         final List<PlacesPredictionBean> results=mapsViewModel.getSearchPrediction(charSequence.toString());
-                        fragment.getActivity().runOnUiThread(new Runnable() {
+                        android.app.Activity activity = fragment.getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Empty or null results invalidate the view but keep the previous

@@ -230,8 +230,8 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             // Exactly one of the two beans is passed and the other is null, decided by isShop at
-            // the moment of the click.
-            if (onClickListener != null) {
+            // the moment of the click. A row on its way out has no position.
+            if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 onClickListener.onClick(
                         isShop ? shopList.get(getAbsoluteAdapterPosition()) : null,
                         !isShop ? itemList.get(getAdapterPosition()) : null,
