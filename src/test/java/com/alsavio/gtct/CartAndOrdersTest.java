@@ -123,6 +123,17 @@ public class CartAndOrdersTest {
     }
 
     @Test
+    public void aCartClearedBeforeItsLinesHaveComeIsEmptied() throws Exception {
+        add(1, "500 g", "250 Gram");
+        ServiceAndProfileTest.slowNetwork(500);
+        CartActivity cartScreen = Device.start(CartActivity.class, new Intent());
+        tap(cartScreen.findViewById(R.id.clearCart));
+        tap(((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> "Cart cleared...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(value(cart.getAllItems()).isEmpty());
+    }
+
+    @Test
     public void anAddressIsAddedWithAPlaceAndAVerifiedPhoneThenPicked() throws Exception {
         Activity addresses = Device.start(DeliveryAddressActivity.class, new Intent());
         RecyclerView rows = list(addresses, R.id.deliveryAddressRecyclerView, 1);

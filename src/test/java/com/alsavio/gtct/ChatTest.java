@@ -115,10 +115,7 @@ public class ChatTest {
             assertEquals(said[i], text(row(messages, i), R.id.adapterChatContent));
         }
         assertTrue(row(messages, 0).findViewById(R.id.adapterChatStartOfTheDayTxt).isShown());
-        // a day starts where the day-of-month number grows, which no day before a month's first does
-        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1) {
-            assertTrue(row(messages, 1).findViewById(R.id.adapterChatStartOfTheDayTxt).isShown());
-        }
+        assertTrue(row(messages, 1).findViewById(R.id.adapterChatStartOfTheDayTxt).isShown());
         assertFalse(row(messages, 2).findViewById(R.id.adapterChatStartOfTheDayTxt).isShown());
         View newest = row(messages, 4);
         int[] bottom = new int[2];

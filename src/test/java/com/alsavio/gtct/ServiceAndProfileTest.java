@@ -78,7 +78,7 @@ public class ServiceAndProfileTest {
     }
 
     /** The server's answers come that much later, as over a slow network. */
-    private static void slowNetwork(long millis) throws Exception {
+    static void slowNetwork(long millis) throws Exception {
         Retrofit fast = ObjectFactory.getRetrofitInstance();
         OkHttpClient slow = ((OkHttpClient) fast.callFactory()).newBuilder().addInterceptor(chain -> {
             try {

@@ -185,7 +185,7 @@ public class CartActivity extends AppCompatActivity implements ConnectivityRecei
         priceDetailBottomCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findViewById(R.id.cartScrollView).scrollBy(priceDetailCont.getScrollX(), priceDetailCont.getScrollY());
+                findViewById(R.id.cartScrollView).scrollTo(0, priceDetailCont.getTop());
             }
         });
 
@@ -505,13 +505,17 @@ public class CartActivity extends AppCompatActivity implements ConnectivityRecei
         shippingCharge = 0.0;
         netAmount = 0.0;
 
+        discountPrice = 0.0;
+        saving = 0.0;
+
         cartItemList.clear();
-        cartAdapter.notifyDataSetChanged();
+        if (cartAdapter != null) cartAdapter.notifyDataSetChanged();
 
         subTotalTxt.setText(noAmount);
         shippingChargeTxt.setText(noAmount);
+        discountTxt.setText(currencySymbol + noAmount);
 
-        savedAmountTxt.setText(noAmount);
+        savedAmountTxt.setText("You saved " + currencySymbol + noAmount);
         grandTotalTxt.setText(currencySymbol + noAmount);
         cartTotal.setText(currencySymbol + noAmount);
         cartCount.setText("0" + " Item");

@@ -823,17 +823,18 @@ public class ChatActivity extends AppCompatActivity {
                                     Log.i(TAG, "    ==> day2 doc : " + messageBean.getDocumentId() + " , id " + messageBean.getId() + " , date : " + ConvertUtils.dateToDTString(messageBean.getDateTime()));
                                     Calendar calendar = GregorianCalendar.getInstance();
                                     calendar.setTime(messageBean.getDateTime());
-                                    int day2 = calendar.get(Calendar.DAY_OF_MONTH);
+                                    int day2 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                                     Log.i(TAG, " day2 : " + day2);
 
                                     // The first message in the sorted list always starts a day.
-                                    // After that, a message starts a day only when its
-                                    // day-of-month number is greater than the previous message's.
+                                    // After that, a message starts a day only when its day
+                                    // (year and day of the year) is later than the previous
+                                    // message's.
                                     if (i > 0) {
                                         ChatMessageBean previousBean = chatList.get(i - 1);
                                         Log.i(TAG, "    ==> day1 doc : " + previousBean.getDocumentId() + " , id " + previousBean.getId() + " , date : " + ConvertUtils.dateToDTString(previousBean.getDateTime()));
                                         calendar.setTime(previousBean.getDateTime());
-                                        int day1 = calendar.get(Calendar.DAY_OF_MONTH);
+                                        int day1 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                                         Log.i(TAG, " day1 : " + day1);
 
                                         if (day2 > day1) {

@@ -216,8 +216,11 @@ public class ChatListActivity extends AppCompatActivity {
                             if (task.isSuccessful()) {
                                 Log.e(TAG, "    ==> signInWithEmail:success");
 
-                                // The listener is attached only after a successful sign-in.
+                                // The listener is attached only after a successful sign-in. A
+                                // screen paused meanwhile lets it go, and attaches it again on
+                                // resume as after any pause.
                                 loadShopChatList();
+                                if (!IS_ACTIVITY_ACTIVE) shopLastSeenListener.remove();
                             } else {
                                 Toast.makeText(getApplicationContext(), "Oops Something went wrong! Chat may not work properly", Toast.LENGTH_SHORT).show();
                                 Log.e( TAG, "==> signInWithEmail:failure", task.getException());

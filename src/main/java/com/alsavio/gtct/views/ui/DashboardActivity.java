@@ -437,7 +437,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     });
 
             sliderView.bundle(new Bundle());
-            sliderView.getBundle().getInt("ID", banner.getBannerId());
+            sliderView.getBundle().putInt("ID", banner.getBannerId());
             sliderLayout.addSlider(sliderView);
         }
 
@@ -789,9 +789,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 NavigationUtils.loginActivity(getApplication(), true);
                 break;
             case R.id.nav_sign_out:
-                // Only the session is cleared here. The title and drawer items follow the new
-                // state on the next onResume and onStart.
+                // The session is cleared, and the title and drawer items follow the new state.
                 session.logout();
+                processTitle();
+                processDrawerMenu();
                 break;
         }
 
@@ -815,9 +816,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     protected void onPause() {
-        // Only the reference is dropped here. The null value is what lets onResume and loadMessage
-        // attach a new listener the next time the screen comes back.
+        // The listener is removed and its reference dropped here. The null value is what lets
+        // onResume and loadMessage attach a new listener the next time the screen comes back.
         if (messageSeenListener != null) {
+            messageSeenListener.remove();
             messageSeenListener = null;
         }
         super.onPause();

@@ -163,6 +163,9 @@ public class ForgotPasswordDialog extends DialogFragment {
                 if (!isResend) {
                     sendBtn.setEnabled(true);
                     sendBtn.setAlpha(1f);
+                } else {
+                    resendBtn.setEnabled(true);
+                    resendBtn.setAlpha(1f);
                 }
             }
         });
@@ -199,6 +202,8 @@ public class ForgotPasswordDialog extends DialogFragment {
                 @Override
                 public void onFinish() {
                     Log.i(TAG, "    ==> changeUI countdown finish");
+                    // the code is no longer accepted
+                    countDownTimer = null;
                     responseMessage.setText("");
                     responseMessage.setVisibility(View.GONE);
                     resendBtn.setVisibility(View.VISIBLE);

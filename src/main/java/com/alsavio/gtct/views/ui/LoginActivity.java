@@ -250,7 +250,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
             passwordError.setText("Please enter password");
             passwordError.setVisibility(View.VISIBLE);
             return false;
-        } else if (Pattern.compile("[!#$%&*()_+=|<>?{}\\\\[\\\\]~-]").matcher(password).find()) {
+        } else if (Pattern.compile("[!#$%&*()_+=|<>?{}\\[\\]~-]").matcher(password).find()) {
             passwordCont.setBackground(getResources().getDrawable(R.drawable.edit_text_error_shape));
             passwordEdt.requestFocus();
             passwordError.setText(" '@' only allowed as special character");

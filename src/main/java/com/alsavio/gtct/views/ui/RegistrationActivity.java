@@ -335,7 +335,7 @@ public class RegistrationActivity  extends AppCompatActivity implements Connecti
         } else {
             // A single match anywhere rejects the password. Characters outside this class, '@'
             // included, pass.
-            Pattern regex = Pattern.compile("[!#$%&*()_+=|<>?{}\\\\[\\\\]~-]");
+            Pattern regex = Pattern.compile("[!#$%&*()_+=|<>?{}\\[\\]~-]");
             Matcher matcher = regex.matcher(password);
             if (matcher.find()) {
                 passwordCont.setBackground(getResources().getDrawable(R.drawable.edit_text_error_shape));

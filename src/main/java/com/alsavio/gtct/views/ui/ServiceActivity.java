@@ -578,12 +578,14 @@ public class ServiceActivity extends AppCompatActivity
 
         natureOfComplaintError.setVisibility(View.GONE);
         itemError.setVisibility(View.GONE);
+        noteError.setVisibility(View.GONE);
         phoneNoError.setVisibility(View.GONE);
 
         productPhoto.setBackground(getResources().getDrawable(R.drawable.narrow_border));
         natureOfComplaintCont.setBackground(getResources().getDrawable(R.drawable.edit_text_shape));
 
         itemContainer.setBackground(getResources().getDrawable(R.drawable.edit_text_shape));
+        noteEdt.setBackground(getResources().getDrawable(R.drawable.edit_text_shape));
         phoneNoEdt.setBackground(getResources().getDrawable(R.drawable.edit_text_shape));
 
         // 0 is the placeholder id, so anything not above 0 means no choice was made.
