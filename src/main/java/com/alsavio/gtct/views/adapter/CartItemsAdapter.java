@@ -268,14 +268,15 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
                         holder.delete.setAlpha(1.0f);
 
                         // The item is removed on any response, by object rather than by index, at
-                        // the place it has now: an earlier removal may have moved it up.
+                        // the place it has now: an earlier removal may have moved it up, and a
+                        // reload meanwhile leaves it out of the list.
                         int at = cartItemList.indexOf(item);
-                        cartItemList.remove(item);
-
-                        notifyItemRemoved(at);
-                        // Rows after the removed one are rebound so their click handlers capture
-                        // their new positions.
-                        notifyItemRangeChanged(at, cartItemList.size());
+                        if (cartItemList.remove(item)) {
+                            notifyItemRemoved(at);
+                            // Rows after the removed one are rebound so their click handlers
+                            // capture their new positions.
+                            notifyItemRangeChanged(at, cartItemList.size());
+                        }
 
                         /*
                          * refresh function
