@@ -171,10 +171,15 @@ public class AppLifeTest {
         com.alsavio.gtct.utils.LogReport.writeLog();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        String device = android.os.Build.BRAND + "_" + android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE;
-        String uploaded = String.valueOf(FirebaseFirestore.getInstance().collection("LOG_REPORT").document("Android_Client")
-                .collection(device).document("LogTest").get().getResult().getData());
+        String uploaded = uploaded("LogTest");
         assertTrue(uploaded, uploaded.contains("opened") && uploaded.contains("paid"));
+    }
+
+    /** What the log reporter has written under that tag, for this device. */
+    private static String uploaded(String tag) {
+        String device = android.os.Build.BRAND + "_" + android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE;
+        return String.valueOf(FirebaseFirestore.getInstance().collection("LOG_REPORT").document("Android_Client")
+                .collection(device).document(tag).get().getResult().getData());
     }
 
     @Test
@@ -188,10 +193,7 @@ public class AppLifeTest {
         waitFor(() -> handler.findViewById(R.id.crashHandlerRestartBtn).isShown());
         assertTrue(((TextView) handler.findViewById(R.id.crashHandlerMessage)).getText().toString().contains("reported"));
 
-        String device = android.os.Build.BRAND + "_" + android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE;
-        Map<String, Object> uploaded = FirebaseFirestore.getInstance().collection("LOG_REPORT").document("Android_Client")
-                .collection(device).document("CrashTest").get().getResult().getData();
-        String text = String.valueOf(uploaded);
+        String text = uploaded("CrashTest");
         assertTrue(text.contains("opened") && text.contains("IllegalStateException: boom"));
 
         click(handler, R.id.crashHandlerRestartBtn);

@@ -125,7 +125,7 @@ public class CartAndOrdersTest {
     @Test
     public void aCartClearedBeforeItsLinesHaveComeIsEmptied() throws Exception {
         add(1, "500 g", "250 Gram");
-        ServiceAndProfileTest.slowNetwork(500);
+        Device.slowNetwork(500);
         CartActivity cartScreen = Device.start(CartActivity.class, new Intent());
         tap(cartScreen.findViewById(R.id.clearCart));
         tap(((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));

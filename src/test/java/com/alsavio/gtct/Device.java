@@ -95,6 +95,22 @@ public final class Device {
         return app;
     }
 
+    /** The server's answers come that much later, as over a slow network. */
+    public static void slowNetwork(long millis) throws Exception {
+        retrofit2.Retrofit fast = com.alsavio.gtct.utils.ObjectFactory.getRetrofitInstance();
+        okhttp3.OkHttpClient slow = ((okhttp3.OkHttpClient) fast.callFactory()).newBuilder().addInterceptor(chain -> {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        java.lang.reflect.Field retrofit = com.alsavio.gtct.utils.ObjectFactory.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, fast.newBuilder().client(slow).build());
+    }
+
     /** Lets that much time pass on the main thread. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

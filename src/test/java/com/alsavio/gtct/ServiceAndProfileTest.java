@@ -26,7 +26,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsavio.gtct.utils.NavigationUtils;
-import com.alsavio.gtct.utils.ObjectFactory;
 import com.alsavio.gtct.utils.SessionManager;
 import com.alsavio.gtct.viewmodels.CommonViewModel;
 import com.alsavio.gtct.viewmodels.MapsViewModel;
@@ -45,10 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A service complaint with its item, photo and place; my services and cancel; the smart card from
@@ -67,30 +64,20 @@ public class ServiceAndProfileTest {
         phone = Steps.shopper("Mini", "pw7");
     }
 
-    private JsonObject lastService() throws Exception {
-        JsonObject last = null;
+    /** The user's service registrations on the server, oldest first. */
+    private List<JsonObject> myServices() throws Exception {
+        List<JsonObject> mine = new ArrayList<>();
         for (JsonElement row : Steps.state("services")) {
             if (row.getAsJsonObject().get("userId").getAsInt() == session.getUserId()) {
-                last = row.getAsJsonObject();
+                mine.add(row.getAsJsonObject());
             }
         }
-        return last;
+        return mine;
     }
 
-    /** The server's answers come that much later, as over a slow network. */
-    static void slowNetwork(long millis) throws Exception {
-        Retrofit fast = ObjectFactory.getRetrofitInstance();
-        OkHttpClient slow = ((OkHttpClient) fast.callFactory()).newBuilder().addInterceptor(chain -> {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
-            }
-            return chain.proceed(chain.request());
-        }).build();
-        Field retrofit = ObjectFactory.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, fast.newBuilder().client(slow).build());
+    private JsonObject lastService() throws Exception {
+        List<JsonObject> mine = myServices();
+        return mine.isEmpty() ? null : mine.get(mine.size() - 1);
     }
 
     /** Whether all of the view is on screen. */
@@ -101,7 +88,7 @@ public class ServiceAndProfileTest {
 
     @Test
     public void aComplaintIsRegisteredWithItsItemPhotoAndPlaceThenCancelled() throws Exception {
-        slowNetwork(300);
+        Device.slowNetwork(300);
         Activity service = Device.start(ServiceActivity.class, new Intent());
         Spinner natures = service.findViewById(R.id.serviceNatureOfComplaintSpinner);
         waitFor(() -> natures.getCount() == 4);
@@ -147,11 +134,7 @@ public class ServiceAndProfileTest {
         waitFor(() -> "Service registered".equals(ShadowToast.getTextOfLatestToast()));
         // as long as a second registration would take to arrive
         Thread.sleep(1000);
-        int mine = 0;
-        for (JsonElement row : Steps.state("services")) {
-            mine += row.getAsJsonObject().get("userId").getAsInt() == session.getUserId() ? 1 : 0;
-        }
-        assertEquals(1, mine);
+        assertEquals(1, myServices().size());
         JsonObject registered = lastService();
         assertEquals("Red onion", registered.get("itemName").getAsString());
         assertEquals("Wrong item delivered", registered.get("natureName").getAsString());
