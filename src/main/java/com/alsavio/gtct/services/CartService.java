@@ -31,6 +31,7 @@ import com.alsavio.gtct.services.webservice.WebRepository;
 import com.alsavio.gtct.utils.ConvertUtils;
 import com.alsavio.gtct.utils.ObjectFactory;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -225,7 +226,7 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<CardBean> wrapperBean = webRepository.getCardDetail(userDetails.getId(), card);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -242,7 +243,7 @@ public class CartService {
             public void run() {
                 WrapperBean<PromoCodeBean> wrapperBean = webRepository.checkPromoCode(session.getUserId(),
                         session.getLocationId(), code, ConvertUtils.dateToYMDHMSString(new Date()));
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -258,7 +259,7 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<ShopBean> wrapperBean = webRepository.getShopDetail(session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -275,7 +276,7 @@ public class CartService {
             public void run() {
                 WrapperBean<List<DeliveryAddressBean>> wrapperBean = webRepository.getDeliveryAddress(
                         userDetails.getId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -292,7 +293,7 @@ public class CartService {
             public void run() {
                 WrapperBean<String> wrapperBean = webRepository.insertDeliveryAddress(
                         userDetails.getId(), addressBean);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -309,7 +310,7 @@ public class CartService {
             public void run() {
                 WrapperBean<String> wrapperBean = webRepository.updateDeliveryAddress(
                         userDetails.getId(), addressBean);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -325,7 +326,7 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<String> wrapperBean = webRepository.deleteDeliveryAddress(addressId);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -362,7 +363,7 @@ public class CartService {
 
     private String checkRazorId() {
         WrapperBean<String> wrapperBean = webRepository.getRazorId();
-        if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+        if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
             return wrapperBean.getResponse();
         } else {
             return null;
@@ -391,7 +392,7 @@ public class CartService {
                 }
                 if (atmBase != null) {
                     WrapperBean<String> wrapperBean = webRepository.insertAtmCard(userDetails.getId(), atmBase);
-                    if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                    if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                         liveData.postValue(wrapperBean.getResponse());
                     } else {
                         liveData.postValue(null);
@@ -411,7 +412,7 @@ public class CartService {
             public void run() {
                 WrapperBean<List<AtmCardBean>> wrapperBean = webRepository.getAtmCardDetail(
                         userDetails.getId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     if (wrapperBean.getResponse() != null && wrapperBean.getResponse().size() > 0) {
                         List<AtmCardBean> atmCardBeanList = new ArrayList<>();
                         for (AtmCardBean atmCardBean : wrapperBean.getResponse()) {
@@ -451,7 +452,7 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<String> wrapperBean = webRepository.deleteAtmCard(atmId);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -468,7 +469,7 @@ public class CartService {
             public void run() {
                 WrapperBean<DeliveryChargeBean> wrapperBean = webRepository.getDeliveryCharge(
                         session.getLocationId(), session.getVillageId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -485,7 +486,7 @@ public class CartService {
             public void run() {
                 WrapperBean<DeliveryChargeBean> wrapperBean = webRepository.getDeliveryCharge(
                         session.getLocationId(), areaId);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -502,7 +503,7 @@ public class CartService {
             public void run() {
                 WrapperBean<List<StockPriceBean>> wrapperBean = webRepository.getStockAndPrice(
                         session.getLocationId(), new Gson().toJson(list));
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     if (wrapperBean.getResponse() != null && wrapperBean.getResponse().size() > 0) {
                         for (StockPriceBean itemStockPriceBean : wrapperBean.getResponse()) {
                             if (itemStockPriceBean.isAvailable()) {
@@ -677,12 +678,12 @@ public class CartService {
                 responseBean.setEmail("orders@shop.example");
 
                 WrapperBean<String> wrapperBean = webRepository.insertOrder(orderJson);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     responseBean.setOrderId(wrapperBean.getResponse());
                     responseBean.setMessage("SUCCESS");
                     responseBean.setResponseCode(wrapperBean.getResponseCode());
                     liveData.postValue(responseBean);
-                } else if (wrapperBean != null && wrapperBean.getResponseCode() == 404) {
+                } else if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.FAILED) {
                     responseBean.setMessage(wrapperBean.getMessage());
                     liveData.postValue(responseBean);
                 } else if (wrapperBean != null && wrapperBean.getResponseCode() >= 0 && wrapperBean.getResponseCode() <= 4) {
@@ -706,7 +707,7 @@ public class CartService {
             public void run() {
                 WrapperBean<String> wrapperBean = webRepository.validatePayment(session.getLocationId(),
                         razorOrderId, razorPaymentId, razorSignature);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -722,7 +723,7 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<String> wrapperBean = webRepository.deleteOrderByOrderNo(userDetails.getId(), orderNo);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -738,7 +739,7 @@ public class CartService {
             @Override
             public void run() {
                 WrapperBean<String> wrapperBean = webRepository.deleteOrderByRazorOrderId(razorOrderId);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);

@@ -17,6 +17,7 @@ import com.alsavio.gtct.beans.UserInfoBean;
 import com.alsavio.gtct.beans.WrapperBean;
 import com.alsavio.gtct.services.webservice.WebRepository;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class HomeService {
                 WrapperBean<List<TownBannerBean>> wrapperBean = webRepository.getBannerByTown(session.getTown().getTalukId());
                 // Only response code 200 delivers data. A null wrapper or any other code posts
                 // null, so observers must treat null as failure. An empty list is a valid success.
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }
@@ -85,7 +86,7 @@ public class HomeService {
             @Override
             public void run() {
                 WrapperBean<List<DashboardCategoryBean>> wrapperBean = webRepository.getDashboardCategories();
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }
@@ -101,7 +102,7 @@ public class HomeService {
             @Override
             public void run() {
                 WrapperBean<List<LocationBean>> wrapperBean = webRepository.getShopByDashboardCategories(session.getTown().getTalukId(), keyName);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }
@@ -120,7 +121,7 @@ public class HomeService {
                 // The shop-level calls below use session.getLocationId(), read at run time, where
                 // the town-level calls above use the town's taluk id.
                 WrapperBean<List<BannerBean>> wrapperBean = webRepository.getBannerByShop(session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }
@@ -137,7 +138,7 @@ public class HomeService {
             @Override
             public void run() {
                 WrapperBean<List<SubCategoryWithBannerBean>> wrapperBean = webRepository.getSubCategoryWithBannerByShop(session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }
@@ -154,7 +155,7 @@ public class HomeService {
             @Override
             public void run() {
                 WrapperBean<List<CategoryBean>> wrapperBean = webRepository.getAllCategoriesByShop(session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }
@@ -171,7 +172,7 @@ public class HomeService {
             @Override
             public void run() {
                 WrapperBean<List<BrandBean>> wrapperBean = webRepository.getAllBrandsByShop(session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }

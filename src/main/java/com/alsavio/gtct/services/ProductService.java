@@ -18,6 +18,7 @@ import com.alsavio.gtct.beans.WrapperBean;
 import com.alsavio.gtct.services.webservice.WebRepository;
 import com.alsavio.gtct.utils.ConvertUtils;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -61,7 +62,7 @@ public class ProductService {
                 // The current device time, formatted by ConvertUtils as year-month-day
                 // hours-minutes-seconds, is sent together with the session's current location id.
                 WrapperBean<List<ProductBean>> wrapperBean = webRepository.getOfferByLocation(session.getLocationId(), ConvertUtils.dateToYMDHMSString(new Date()));
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     List<ProductBean> list = wrapperBean.getResponse();
                     if(list != null){
                        // Every returned product is marked as an offer before posting, so the same
@@ -87,7 +88,7 @@ public class ProductService {
             @Override
             public void run() {
                 WrapperBean<List<SubCategoryBean>> wrapperBean = webRepository.getSubCategoryByCategory(categoryId);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -104,7 +105,7 @@ public class ProductService {
             @Override
             public void run() {
                 WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsByCategory(categoryId, session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -121,7 +122,7 @@ public class ProductService {
             @Override
             public void run() {
                 WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsBySubCategory(subCategoryId, session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -138,7 +139,7 @@ public class ProductService {
             @Override
             public void run() {
                 WrapperBean<List<ProductBean>> wrapperBean = webRepository.getItemsByBrand(brandId, session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -155,7 +156,7 @@ public class ProductService {
             @Override
             public void run() {
                 WrapperBean<DescriptionBean> wrapperBean = webRepository.getItemDescription(itemId);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }
@@ -172,7 +173,7 @@ public class ProductService {
                 // Unlike the category and brand lookups above, this one takes the shop id from the
                 // session when the task runs.
                 WrapperBean<List<SearchItemsBean>> wrapperBean = webRepository.getAllItemsByShop(session.getLocationId());
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
             }
@@ -189,7 +190,7 @@ public class ProductService {
                 // The country comes from the session. The query and limit are passed through
                 // unchanged.
                 WrapperBean<List<TownSearchBean>> wrapperBean = webRepository.getTownInCountry(session.getCountryId(), searchQuery, limit);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     Log.i(TAG, "    ==> loaded");
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
@@ -206,7 +207,7 @@ public class ProductService {
             @Override
             public void run() {
                 WrapperBean<List<SearchItemsBean>> wrapperBean = webRepository.getAvailableItemDetail(session.getLocationId(), searchQuery, limit);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     Log.i(TAG, "    ==> loaded");
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
@@ -224,7 +225,7 @@ public class ProductService {
             public void run() {
                 // Town-wide searches are keyed by the session town's taluk id, not by a shop.
                 WrapperBean<List<SearchShopBean>> wrapperBean = webRepository.getAvailableShopInTown(session.getTown().getTalukId(), searchQuery, limit);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     Log.i(TAG, "    ==> town shops loaded");
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);
@@ -241,7 +242,7 @@ public class ProductService {
             @Override
             public void run() {
                 WrapperBean<List<SearchItemsBean>> wrapperBean = webRepository.getAvailableItemInTown(session.getTown().getTalukId(), searchQuery, limit);
-                if (wrapperBean != null && wrapperBean.getResponseCode() == 200) {
+                if (wrapperBean != null && wrapperBean.getResponseCode() == StatusUtils.SUCCESS) {
                     Log.i(TAG, "    ==> town items loaded");
                     liveData.postValue(wrapperBean.getResponse());
                 } else liveData.postValue(null);

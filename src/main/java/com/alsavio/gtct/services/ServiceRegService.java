@@ -14,6 +14,7 @@ import com.alsavio.gtct.beans.WrapperBean;
 import com.alsavio.gtct.services.webservice.WebRepository;
 import com.alsavio.gtct.utils.ConvertUtils;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -50,7 +51,7 @@ public class ServiceRegService {
 
                 WrapperBean natureOfComplaint = webRepository.getNatureOfComplaint();
 
-                if(natureOfComplaint != null && natureOfComplaint.getResponseCode() == 200 ){
+                if(natureOfComplaint != null && natureOfComplaint.getResponseCode() == StatusUtils.SUCCESS ){
                     // postValue is used because this runs off the main thread. Null stands for any
                     // failure, including a non-200 code, so observers must check for null.
                     liveData.postValue(natureOfComplaint.getResponse());
@@ -85,7 +86,7 @@ public class ServiceRegService {
                         registrationDate,
                         imageBase64);
 
-                if(bean != null && bean.getResponseCode() == 200 ){
+                if(bean != null && bean.getResponseCode() == StatusUtils.SUCCESS ){
                     liveData.postValue(bean.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -104,7 +105,7 @@ public class ServiceRegService {
                 SessionManager sessionManager = SessionManager.getInstance(application);
                 WrapperBean service = webRepository.getService(sessionManager.getUserId());
 
-                if(service != null && service.getResponseCode() == 200 ){
+                if(service != null && service.getResponseCode() == StatusUtils.SUCCESS ){
                     liveData.postValue(service.getResponse());
                 } else {
                     liveData.postValue(null);
@@ -121,9 +122,9 @@ public class ServiceRegService {
             @Override
             public void run() {
                 WrapperBean bean = webRepository.cancelServiceRegistration(RegistrationId);
-                if(bean != null && bean.getResponseCode() == 200 ){
+                if(bean != null && bean.getResponseCode() == StatusUtils.SUCCESS ){
                     liveData.postValue(bean.getResponse());
-                } else if(bean != null && bean.getResponseCode() == 404){
+                } else if(bean != null && bean.getResponseCode() == StatusUtils.FAILED){
                     liveData.postValue(bean.getResponse());
                 } else {
                     liveData.postValue(null);

@@ -17,6 +17,7 @@ import com.alsavio.gtct.beans.UserInfoBean;
 import com.alsavio.gtct.beans.WrapperBean;
 import com.alsavio.gtct.services.webservice.WebRepository;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class SignInUpService {
                 // Only the first town of a non-empty 200 response is used. It is saved to the
                 // session before being posted, so observers can read it back from the session. A
                 // null body, an empty list or any other code posts null.
-                if(wrapper!=null && wrapper.getResponseCode() == 200 && wrapper.getResponse()!=null && wrapper.getResponse().size()>0){
+                if(wrapper!=null && wrapper.getResponseCode() == StatusUtils.SUCCESS && wrapper.getResponse()!=null && wrapper.getResponse().size()>0){
                     DefaultTownBean town = wrapper.getResponse().get(0);
                     session.setDefaultTown(town);
                     liveData.postValue(town);
@@ -85,7 +86,7 @@ public class SignInUpService {
 
                 // A 200 with no body also posts null, so observers cannot tell an empty answer
                 // from a failed call. The same holds for the other lookup methods below.
-                if(wrapper!=null && wrapper.getResponseCode() == 200){
+                if(wrapper!=null && wrapper.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(wrapper.getResponse());
                 }else {
                     liveData.postValue(null);
@@ -104,7 +105,7 @@ public class SignInUpService {
             public void run() {
                 WrapperBean<List<StateBean>> wrapper = webRepository.getState();
 
-                if(wrapper!=null && wrapper.getResponseCode() == 200){
+                if(wrapper!=null && wrapper.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(wrapper.getResponse());
                 }else {
                     liveData.postValue(null);
@@ -123,7 +124,7 @@ public class SignInUpService {
             public void run() {
                 WrapperBean<List<StateBean>> wrapper = webRepository.getState(countryId);
 
-                if(wrapper!=null && wrapper.getResponseCode() == 200){
+                if(wrapper!=null && wrapper.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(wrapper.getResponse());
                 }else {
                     liveData.postValue(null);
@@ -142,7 +143,7 @@ public class SignInUpService {
             public void run() {
                 WrapperBean<List<DistrictBean>> wrapper = webRepository.getDistrictByState(stateId);
 
-                if(wrapper!=null && wrapper.getResponseCode() == 200){
+                if(wrapper!=null && wrapper.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(wrapper.getResponse());
                 }else {
                     liveData.postValue(null);
@@ -161,7 +162,7 @@ public class SignInUpService {
             public void run() {
                 WrapperBean<List<TalukBean>> wrapper = webRepository.getTalukByDistrict(distId);
 
-                if(wrapper!=null && wrapper.getResponseCode() == 200){
+                if(wrapper!=null && wrapper.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(wrapper.getResponse());
                 }else {
                     liveData.postValue(null);
@@ -180,7 +181,7 @@ public class SignInUpService {
             public void run() {
                 WrapperBean<List<LocationBean>> wrapper = webRepository.getLocationByTaluk(talukId);
 
-                if(wrapper!=null && wrapper.getResponseCode() == 200){
+                if(wrapper!=null && wrapper.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(wrapper.getResponse());
                 }else {
                     liveData.postValue(null);
@@ -206,7 +207,7 @@ public class SignInUpService {
 
                 // The returned user is stored with remember set to true, so a new registration
                 // always stays signed in.
-                if(resp!=null && resp.getResponseCode() == 200){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS){
                     if(resp.getResponse()!=null){
                         UserInfoBean user = resp.getResponse();
                         user.setRemember(true);
@@ -216,9 +217,9 @@ public class SignInUpService {
                     }else{
                         liveData.postValue("PARTIAL_CONTENT");
                     }
-                }else if(resp!=null && resp.getResponseCode() == 406){
+                }else if(resp!=null && resp.getResponseCode() == StatusUtils.PARTIAL_CONTENT){
                     liveData.postValue("PARTIAL_CONTENT");
-                }else if(resp!=null && resp.getResponseCode() == 404){
+                }else if(resp!=null && resp.getResponseCode() == StatusUtils.FAILED){
                     liveData.postValue(resp.getMessage());
                 } else{
                     liveData.postValue(null);
@@ -238,7 +239,7 @@ public class SignInUpService {
 
                 // The remember flag from the caller is stored with the user. Every other outcome,
                 // including a null response or a 200 without a user, posts "FAILED".
-                if(resp!=null && resp.getResponseCode() == 200 && resp.getResponse() != null){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS && resp.getResponse() != null){
                     UserInfoBean user = resp.getResponse();
                     user.setRemember(isRemember);
                     session.setUserInfo(user);
@@ -263,7 +264,7 @@ public class SignInUpService {
             public void run() {
                 WrapperBean<UserInfoBean> resp = webRepository.userLogin(userDetails.getContactNo(),userDetails.getPassword());
 
-                if(resp!=null && resp.getResponseCode() == 200){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(resp.getResponse());
                 }else{
                     liveData.postValue(null);
@@ -286,9 +287,9 @@ public class SignInUpService {
                 String content = code+" is your GTC Smart Shop OTP";
                 WrapperBean<String> resp = webRepository.forgotPassword(phoneNumber,content);
 
-                if(resp!=null && resp.getResponseCode() == 200){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue("SUCCESS");
-                }else if(resp!=null && resp.getResponseCode() == 406){
+                }else if(resp!=null && resp.getResponseCode() == StatusUtils.PARTIAL_CONTENT){
                     liveData.postValue("PARTIAL_CONTENT");
                 }else{
                     liveData.postValue("FAILED");
@@ -308,7 +309,7 @@ public class SignInUpService {
 
                 WrapperBean<String> resp = webRepository.resetPassword(phoneNumber,password);
 
-                if(resp!=null && resp.getResponseCode() == 200){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue("SUCCESS");
                 }else{
                     liveData.postValue("FAILED");
@@ -334,7 +335,7 @@ public class SignInUpService {
 
                 WrapperBean<String> resp = webRepository.verifyMobileNo(session.getUserId(),user.getContactNo(),user.getContactCountryCode(),newPhoneNumber,oldCountryCode);
 
-                if(resp!=null && resp.getResponseCode() == 200){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(resp.getResponse());
                 }else{
                     liveData.postValue(null);
@@ -354,7 +355,7 @@ public class SignInUpService {
 
                 WrapperBean<String> resp = webRepository.updateUserContact(session.getUserId(),phoneNumber,countryCode);
 
-                if(resp!=null && resp.getResponseCode() == 200){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(resp.getResponse());
                 }else{
                     liveData.postValue(null);
@@ -376,7 +377,7 @@ public class SignInUpService {
                 // number and country code, with no user id.
                 WrapperBean<String> resp = webRepository.verifyMobileNo(newPhoneNumber,countryCode);
 
-                if(resp!=null && resp.getResponseCode() == 200){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(resp.getResponse());
                 }else{
                     liveData.postValue(null);
@@ -399,7 +400,7 @@ public class SignInUpService {
                 // body still posts null.
                 WrapperBean<String> resp = webRepository.updateCountryStateDistTalk(userDetails.getId(),countryId,stateId,distId,talukId);
 
-                if(resp!=null && resp.getResponseCode() == 200){
+                if(resp!=null && resp.getResponseCode() == StatusUtils.SUCCESS){
                     liveData.postValue(resp.getResponse());
                 }else{
                     liveData.postValue("FAILED");
