@@ -171,7 +171,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
                 }else{
                     Intent myOrderIntent = new Intent( getApplication(), MyOrdersActivity.class );
-                    myOrderIntent.addFlags( 16777216 );
+                    myOrderIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 
                     PendingIntent showMyOrderIntent = PendingIntent.getActivity(this, 0,
                             myOrderIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -217,7 +217,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
                 }else {
                     Intent myServiceIntent = new Intent( getApplication(), MyServiceActivity.class );
-                    myServiceIntent.addFlags( 16777216 );
+                    myServiceIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 
                     PendingIntent showMyOrderIntent = PendingIntent.getActivity(this, 0,
                             myServiceIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -317,8 +317,6 @@ public class PushNotificationService extends FirebaseMessagingService {
                 /**
                  * Download image from Internet and display Notification
                  */
-                // array created because local variable is accessed in inner class and not final
-                final Bitmap[] image = {null};
                 // The cache signature is the image's update time, so a changed image gets a new
                 // cache entry while an unchanged one is served from disk. Without that time the
                 // current millisecond is used, which makes every load a fresh fetch.
@@ -329,8 +327,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Log.e(TAG, "    ==> image loaded");
-                                image[0] = resource;
-                                displayShopNotification(payload, image[0]);
+                                displayShopNotification(payload, resource);
                             }
 
                             @Override
@@ -353,7 +350,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
     /**
      * Builds the shop notification. Tapping it sends the shop, product and navigation strings to
-     * the receiver, together with id 25005.
+     * the receiver, together with SHOP_NOTIFICATION_ID.
      */
     private void displayShopNotification(Map<String, String> payload, Bitmap shopBitmap) {
 
@@ -376,7 +373,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
         Intent actionIntent = new Intent(getApplicationContext(), PushNotificationActionReceiver.class);
         actionIntent.putExtra("NOTIFICATION_ACTION", "SUB_TOPIC_SHOP");
-        actionIntent.putExtra("PUSH_NOTIFICATION_ID", 25005);
+        actionIntent.putExtra("PUSH_NOTIFICATION_ID", StatusUtils.SHOP_NOTIFICATION_ID);
 
         // sending shop data as string
         actionIntent.putExtra("SHOP_DATA", shopData);
@@ -407,7 +404,7 @@ public class PushNotificationService extends FirebaseMessagingService {
         createNotificationChannel(notificationManager, SHOP_MESSAGE);
 
         if (notificationManager != null) {
-            notificationManager.notify(25005 , notificationBuilder.build());
+            notificationManager.notify(StatusUtils.SHOP_NOTIFICATION_ID, notificationBuilder.build());
         }
     }
 

@@ -141,7 +141,7 @@ public class NavigationUtils {
         intent.putExtra(PHONE_NO, phoneNo);
         // Stored as an int extra, so the receiver must read it with getIntExtra.
         intent.putExtra(COUNTRY_CODE, countryCode);
-        parent.startActivityForResult(intent, 114);
+        parent.startActivityForResult(intent, StatusUtils.PHONE_NO_VERIFICATION_REQ_CODE);
     }
 
     public static void chooseCountryActivity(Application application) {
@@ -382,7 +382,7 @@ public class NavigationUtils {
         Intent intent = new Intent(activity, SpecialRequestActivity.class);
         intent.putExtra(CART_BEAN, cartBean);
         intent.putExtra(IS_EDIT, isEdit);
-        activity.startActivityForResult(intent, 113);
+        activity.startActivityForResult(intent, StatusUtils.SPECIAL_REQUEST_EDIT_REQ_CODE);
     }
 
     public static void deliveryAddressActivity(Application application) {
@@ -396,14 +396,14 @@ public class NavigationUtils {
      */
     public static void orderSummaryActivity(Activity activity) {
         Intent intent = new Intent(activity, OrderSummaryActivity.class);
-        activity.startActivityForResult(intent, 115);
+        activity.startActivityForResult(intent, StatusUtils.SUMMARY_ACTIVITY_REQ_CODE);
     }
 
     /**
      * Request code 116, matched in the caller's onActivityResult.
      */
     public static void paymentActivity(Activity activity) {
-        activity.startActivityForResult(new Intent(activity, PaymentActivity.class), 116);
+        activity.startActivityForResult(new Intent(activity, PaymentActivity.class), StatusUtils.PAYMENT_ACTIVITY_REQ_CODE);
     }
 
     public static void profileActivity(Application application, boolean isFromCart) {
@@ -427,7 +427,7 @@ public class NavigationUtils {
         // screen opens with no address. Request code 112.
         if (deliveryBean != null)
             intent.putExtra(DELIVERY_ADDRESS, deliveryBean);
-        activity.startActivityForResult(intent, 112);
+        activity.startActivityForResult(intent, StatusUtils.DELIVERY_ADDRESS_EDIT_REQ_CODE);
     }
 
     /**
