@@ -97,10 +97,10 @@ public class PushNotificationActionReceiver extends BroadcastReceiver {
                             if ("NAVIGATE_TO_PRODUCT".equalsIgnoreCase(navigateType)) {
                                 // If the product payload fails to parse, any shop switch above has
                                 // already been saved, and navigation is skipped.
-                                JSONObject jsonObject1 = new JSONObject(productDetail);
-                                String productName = jsonObject1.getString("PRODUCT_NAME");
-                                int subCategoryId = jsonObject1.getInt("SUB_CATEGORY_ID");
-                                int productId = jsonObject1.getInt("PRODUCT_ID");
+                                JSONObject productObject = new JSONObject(productDetail);
+                                String productName = productObject.getString("PRODUCT_NAME");
+                                int subCategoryId = productObject.getInt("SUB_CATEGORY_ID");
+                                int productId = productObject.getInt("PRODUCT_ID");
 
                                 NavigationUtils.productActivity(context, "SUB_CATEGORY_TYPE", productName, subCategoryId, productId);
                             }

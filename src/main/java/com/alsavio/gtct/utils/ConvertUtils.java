@@ -101,27 +101,23 @@ public class ConvertUtils {
     public static String dateToDTString(Date selectedDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a",
                 Locale.ENGLISH);
-        String format = sdf.format(selectedDate);
-        return format;
+        return sdf.format(selectedDate);
     }
 
     public static String dateToChatDTString(Date selectedDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd - yyyy", Locale.ENGLISH);
-        String format = sdf.format(selectedDate);
-        return format;
+        return sdf.format(selectedDate);
     }
 
     public static String dateToChatString(Date selectedDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy   hh:mm a",
                 Locale.ENGLISH);
-        String format = sdf.format(selectedDate);
-        return format;
+        return sdf.format(selectedDate);
     }
     public static String dateToChatStatusString(Date selectedDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy hh:mm a",
                 Locale.ENGLISH);
-        String format = sdf.format(selectedDate);
-        return format;
+        return sdf.format(selectedDate);
     }
 
     public static String dateToYMDHMSString(Date date) {
@@ -157,8 +153,7 @@ public class ConvertUtils {
     public static String dateYMDtoDMY(Date date) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-        String dateString = simpleDateFormat.format(date);
-        return dateString;
+        return simpleDateFormat.format(date);
     }
 
     /**

@@ -126,7 +126,7 @@ public class LogReport {
         LogReport.TAG = tag;
         Type listType = new TypeToken<List<Data>>() {
         }.getType();
-        List<Data> list = (List<Data>) new Gson().fromJson(dataArray, listType);
+        List<Data> list = new Gson().fromJson(dataArray, listType);
         data.addAll(list);
     }
 

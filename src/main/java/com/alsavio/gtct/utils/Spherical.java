@@ -22,8 +22,8 @@ public class Spherical {
         if (sin_delta < 1e-06) {
             return a;
         }
-        double scalar0 = Math.sin(((double) (1 - fraction)) * delta) / sin_delta;
-        double scalar1 = Math.sin(((double) fraction) * delta) / sin_delta;
+        double scalar0 = Math.sin((1 - fraction) * delta) / sin_delta;
+        double scalar1 = Math.sin(fraction * delta) / sin_delta;
 
         double scalar0_cos0 = scalar0 * cos_lat0;
         double scalar1_cos1 = scalar1 * cos_lat1;
@@ -57,7 +57,6 @@ public class Spherical {
         double b = Math.sin(delta_long / 2);
         b *= b;
 
-        double delta_val = 2 * Math.asin(Math.sqrt(a + Math.cos(lat1) * Math.cos(lat2) * b));
-        return delta_val;
+        return 2 * Math.asin(Math.sqrt(a + Math.cos(lat1) * Math.cos(lat2) * b));
     }
 }

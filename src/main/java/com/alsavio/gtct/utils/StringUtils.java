@@ -98,11 +98,11 @@ public class StringUtils {
         StringBuilder result = new StringBuilder();
         // True until the first value is appended, so no separator is placed before the first
         // value.
-        boolean b = true;
+        boolean isFirst = true;
         for(String s : strings){
             if(!TextUtils.isEmpty(s)){
-                if(!b) result.append(", ");
-                else b = false;
+                if(!isFirst) result.append(", ");
+                else isFirst = false;
                 result.append(s);
             }
         }

@@ -25,8 +25,7 @@ public class MapRepository {
      * This returns a fresh instance, with its own service proxy, on every call.
      */
     public static MapRepository getInstance() {
-        MapRepository mapRepository = new MapRepository();
-        return mapRepository;
+        return new MapRepository();
     }
 
     /**
