@@ -83,9 +83,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
     @Override
     public void onBindViewHolder(@NonNull final ChatBoxViewHolder holder, int position) {
 
-        // Captured for the download callbacks below, which refresh the row at its position as of
-        // this bind.
-        final int p = position;
         final ChatMessageBean bean = chatMessageList.get(position);
         if (bean.isStartOfTheDay()) {
             holder.startOfTheDayTxt.setText(ConvertUtils.dateToChatDTString(bean.getDateTime()));
@@ -257,7 +254,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
                     @Override
                     public void onChanged(File downloadedFile) {
                         if (downloadedFile != null && downloadedFile.exists()) {
-                            notifyItemChanged(p);
+                            notifyItemChanged(position);
                         } else {
                             holder.fileIcon.setVisibility(View.GONE);
                             holder.fileDownloadIcon.setVisibility(View.VISIBLE);
@@ -279,7 +276,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
                     @Override
                     public void onChanged(File downloadedFile) {
                         if (downloadedFile != null && downloadedFile.exists()) {
-                            notifyItemChanged(p);
+                            notifyItemChanged(position);
                         } else {
                             holder.image.setVisibility(View.GONE);
                             holder.imageDownloadIcon.setVisibility(View.VISIBLE);
@@ -491,15 +488,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
                 return;
             }
 
-            // r ends as the index of the matching id; it is only read when a match was found.
-            int r = 0;
+            // Ends as the position of the matching id; it is only read when a match was found.
+            int index = 0;
             boolean isExist = false;
             for (String id : selectedList) {
                 if (bean.getId().equalsIgnoreCase(id)) {
                     isExist = true;
                     break;
                 }
-                r++;
+                index++;
             }
 
             if (!isExist) {
@@ -507,7 +504,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
             } else {
                 // For a List<String> this resolves to remove(Object), removing the first element
                 // equal to the stored id.
-                selectedList.remove(selectedList.get(r));
+                selectedList.remove(selectedList.get(index));
             }
 
             // Always reports true, even when the last id was just removed; the listener has to
@@ -600,9 +597,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatBoxViewHol
             folder.mkdir();
         }
 
-        File file1 = new File(folder, fileName);
-
-        return file1;
+        return new File(folder, fileName);
     }
 
     private void openFile(File file) {

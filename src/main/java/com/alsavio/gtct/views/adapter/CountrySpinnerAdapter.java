@@ -62,9 +62,9 @@ public class CountrySpinnerAdapter extends ArrayAdapter<String> {
 
         View rowView = super.getView(position, convertView, parent);
 
-        ImageView icon = (ImageView) rowView.findViewById(R.id.adapterCountrySpinnerIcon);
+        ImageView icon = rowView.findViewById(R.id.adapterCountrySpinnerIcon);
 
-        TextView countryCode = (TextView) rowView.findViewById(R.id.adapterCountrySpinnerCountryCode);
+        TextView countryCode = rowView.findViewById(R.id.adapterCountrySpinnerCountryCode);
 
         CountryBean countryBean = countryList.get(position);
 

@@ -125,13 +125,13 @@ public class MyOrderDetailsAdapter extends RecyclerView.Adapter<MyOrderDetailsAd
             itemView.setOnClickListener(this);
             this.orderDetailList=orderDetailList;
             this.context=context;
-            itemImage=(ImageView)itemView.findViewById(R.id.myOrderDetailImage);
-            itemBrand=(TextView)itemView.findViewById(R.id.myOrderDetailBrand);
-            itemName=(TextView)itemView.findViewById(R.id.myOrderDetailItem);
-            itemNet=(TextView)itemView.findViewById(R.id.myOrderDetailPrice);
-            itemQty=(TextView)itemView.findViewById(R.id.myOrderDetailQty);
-            specialRequestCont=(LinearLayout)itemView.findViewById(R.id.myOrderDetailSpecialRequestCont);
-            specialRequest=(TextView)itemView.findViewById(R.id.myOrderDetailSpecialRequest);
+            itemImage=itemView.findViewById(R.id.myOrderDetailImage);
+            itemBrand=itemView.findViewById(R.id.myOrderDetailBrand);
+            itemName=itemView.findViewById(R.id.myOrderDetailItem);
+            itemNet=itemView.findViewById(R.id.myOrderDetailPrice);
+            itemQty=itemView.findViewById(R.id.myOrderDetailQty);
+            specialRequestCont=itemView.findViewById(R.id.myOrderDetailSpecialRequestCont);
+            specialRequest=itemView.findViewById(R.id.myOrderDetailSpecialRequest);
         }
 
         @Override

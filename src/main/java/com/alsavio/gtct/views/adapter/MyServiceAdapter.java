@@ -212,13 +212,13 @@ public class MyServiceAdapter extends RecyclerView.Adapter<MyServiceAdapter.MySe
         Button serviceCancelBtn;
         public MyServiceViewHolder(@NonNull View itemView) {
             super(itemView);
-            image=(ImageView)itemView.findViewById(R.id.adapterMyServiceImage);
-            serviceId=(TextView) itemView.findViewById(R.id.adapterMyServiceId);
-            serviceDate=(TextView)itemView.findViewById(R.id.adapterMyServiceDate);
-            serviceStatus=(TextView)itemView.findViewById(R.id.adapterMyServiceStatus);
-            serviceType=(TextView)itemView.findViewById(R.id.adapterMyServiceType);
-            serviceItem=(TextView)itemView.findViewById(R.id.adapterMyServiceItem);
-            serviceCancelBtn=(Button) itemView.findViewById(R.id.adapterMyServiceCancel);
+            image=itemView.findViewById(R.id.adapterMyServiceImage);
+            serviceId=itemView.findViewById(R.id.adapterMyServiceId);
+            serviceDate=itemView.findViewById(R.id.adapterMyServiceDate);
+            serviceStatus=itemView.findViewById(R.id.adapterMyServiceStatus);
+            serviceType=itemView.findViewById(R.id.adapterMyServiceType);
+            serviceItem=itemView.findViewById(R.id.adapterMyServiceItem);
+            serviceCancelBtn=itemView.findViewById(R.id.adapterMyServiceCancel);
         }
     }
 }

@@ -63,8 +63,8 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlacesPredictionBean>
         View row = super.getView( i, item, parent );
         PlacesPredictionBean prediction = getItem( i );
 
-        TextView textView1 = (TextView) row.findViewById( android.R.id.text1 );
-        TextView textView2 = (TextView) row.findViewById( android.R.id.text2 );
+        TextView textView1 = row.findViewById( android.R.id.text1 );
+        TextView textView2 = row.findViewById( android.R.id.text2 );
 
         if ( prediction != null && prediction.getPredictionContent()!= null ) {
             textView1.setText( prediction.getPredictionContent().getMainText() );

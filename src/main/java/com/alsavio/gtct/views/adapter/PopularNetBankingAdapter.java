@@ -91,8 +91,8 @@ public class PopularNetBankingAdapter extends RecyclerView.Adapter<PopularNetBan
         PopularNetBankingViewHolder(@NonNull View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            logo=(ImageView) itemView.findViewById(R.id.adapterPopularNetBankImage);
-            bankName=(TextView) itemView.findViewById(R.id.adapterPopularNetBankName);
+            logo=itemView.findViewById(R.id.adapterPopularNetBankImage);
+            bankName=itemView.findViewById(R.id.adapterPopularNetBankName);
         }
 
         @Override

@@ -64,7 +64,7 @@ public class QuantityDialogAdapter extends RecyclerView.Adapter<QuantityDialogAd
         QuantityViewHolder(@NonNull View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            qtyName=(TextView)itemView.findViewById(R.id.adapterQtyDialogName);
+            qtyName=itemView.findViewById(R.id.adapterQtyDialogName);
             divider=itemView.findViewById(R.id.adapterQtyDialogDivider);
         }
 
