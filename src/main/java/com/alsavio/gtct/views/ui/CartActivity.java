@@ -32,6 +32,7 @@ import com.alsavio.gtct.utils.ConnectivityReceiver;
 import com.alsavio.gtct.utils.ConvertUtils;
 import com.alsavio.gtct.utils.NavigationUtils;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 import com.alsavio.gtct.viewmodels.CartViewModel;
 import com.alsavio.gtct.views.adapter.CartItemsAdapter;
 
@@ -568,7 +569,7 @@ public class CartActivity extends AppCompatActivity implements ConnectivityRecei
 
         Log.i(TAG, "    ==> onActivityResult " + requestCode + " , " + resultCode);
 
-        if (requestCode == 113) {
+        if (requestCode == StatusUtils.SPECIAL_REQUEST_EDIT_REQ_CODE) {
 
             Log.e(TAG, "    ==> special request .......");
 

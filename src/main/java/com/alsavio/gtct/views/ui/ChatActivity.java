@@ -58,6 +58,7 @@ import com.alsavio.gtct.utils.CommonUtil;
 import com.alsavio.gtct.utils.ConvertUtils;
 import com.alsavio.gtct.utils.ObjectFactory;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 import com.alsavio.gtct.viewmodels.CommonViewModel;
 import com.alsavio.gtct.views.adapter.ChatAdapter;
 
@@ -121,7 +122,7 @@ public class ChatActivity extends AppCompatActivity {
         NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Cancels the notification posted under this id. The id must match the one used when it
         // was posted.
-        nMgr.cancel(25004);
+        nMgr.cancel(StatusUtils.CHAT_NOTIFICATION_ID);
 
         if (isOnPauseCalled && documentListener == null && lastSeenListener == null) {
             callRuntimePermission();

@@ -32,6 +32,7 @@ import com.alsavio.gtct.utils.CommonUtil;
 import com.alsavio.gtct.utils.ConnectivityReceiver;
 import com.alsavio.gtct.utils.NavigationUtils;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 import com.alsavio.gtct.viewmodels.SignInUpViewModel;
 import com.alsavio.gtct.views.adapter.CountrySpinnerAdapter;
 
@@ -378,7 +379,7 @@ public class RegistrationActivity  extends AppCompatActivity implements Connecti
         Log.i(TAG, "    ==> onActivityResult " + requestCode + " , " + resultCode);
         // Re-runs signUp() with the fields captured at the last validate() once the result reports
         // the phone as verified. Other request codes and unverified results are ignored.
-        if (requestCode == 114 && resultCode == RESULT_OK && data.getExtras().getBoolean("IS_PHONE_NO_VERIFIED")) {
+        if (requestCode == StatusUtils.PHONE_NO_VERIFICATION_REQ_CODE && resultCode == RESULT_OK && data.getExtras().getBoolean("IS_PHONE_NO_VERIFIED")) {
             Log.e(TAG, "    ==> updated .......");
             isPhoneVerified = true;
             signUp();

@@ -59,6 +59,7 @@ import com.alsavio.gtct.utils.CommonUtil;
 import com.alsavio.gtct.utils.ConnectivityReceiver;
 import com.alsavio.gtct.utils.NavigationUtils;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 import com.alsavio.gtct.viewmodels.CommonViewModel;
 import com.alsavio.gtct.viewmodels.MapsViewModel;
 import com.alsavio.gtct.viewmodels.ProductViewModel;
@@ -522,7 +523,7 @@ public class ServiceActivity extends AppCompatActivity
                                     // Cast to a resolvable exception.
                                     ResolvableApiException resolvable = (ResolvableApiException) exception;
                                     // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult().
-                                    resolvable.startResolutionForResult(ServiceActivity.this, 101);
+                                    resolvable.startResolutionForResult(ServiceActivity.this, StatusUtils.REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException e) {
                                     // Ignore the error.
                                 } catch (ClassCastException e) {
@@ -675,9 +676,8 @@ public class ServiceActivity extends AppCompatActivity
     }
 
     private void checkPermission() {
-        // -1 is PackageManager.PERMISSION_DENIED. Only the coarse permission is checked here, but
-        // both coarse and fine are requested.
-        if (ContextCompat.checkSelfPermission(ServiceActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == -1) {
+        // Only the coarse permission is checked here, but both coarse and fine are requested.
+        if (ContextCompat.checkSelfPermission(ServiceActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(ServiceActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 123);
         } else {
             locationPermissionGranted = true;
@@ -718,7 +718,7 @@ public class ServiceActivity extends AppCompatActivity
         LocationSettingsStates states = LocationSettingsStates.fromIntent(data);
 
         switch (requestCode) {
-            case 101:
+            case StatusUtils.REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         Log.i(TAG, "    ==> result ok : " + states.toString());
@@ -731,7 +731,7 @@ public class ServiceActivity extends AppCompatActivity
                 break;
             // On OK, device location is re-enabled and the map view model reloads its location.
             // The map observer in onCreate then receives it.
-            case 102:
+            case StatusUtils.REQUEST_CHECK_SETTINGS_MAP:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         Log.i(TAG, "    ==> map result ok : " + states.toString());

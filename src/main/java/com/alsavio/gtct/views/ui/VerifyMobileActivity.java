@@ -25,6 +25,7 @@ import com.alsavio.gtct.utils.CommonUtil;
 import com.alsavio.gtct.utils.ConnectivityReceiver;
 import com.alsavio.gtct.utils.NavigationUtils;
 import com.alsavio.gtct.utils.SessionManager;
+import com.alsavio.gtct.utils.StatusUtils;
 import com.alsavio.gtct.viewmodels.SignInUpViewModel;
 import com.alsavio.gtct.views.adapter.CountrySpinnerAdapter;
 
@@ -140,7 +141,7 @@ public class VerifyMobileActivity extends AppCompatActivity implements Connectiv
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 114 && data != null && data.getBooleanExtra(NavigationUtils.IS_PHONE_NO_VERIFIED, false)) {
+        if (requestCode == StatusUtils.PHONE_NO_VERIFICATION_REQ_CODE && data != null && data.getBooleanExtra(NavigationUtils.IS_PHONE_NO_VERIFIED, false)) {
             saveNumber();
         }
     }
