@@ -150,7 +150,7 @@ public class CategoryActivity extends AppCompatActivity implements ConnectivityR
         session = SessionManager.getInstance(getApplication());
 
         //Setting Action bar or toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The small tag renders the title text at a reduced size.
         this.setTitle(Html.fromHtml("<small>Shop by Category</small>"));
@@ -162,9 +162,9 @@ public class CategoryActivity extends AppCompatActivity implements ConnectivityR
         }
 
         //Initializing views
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.categoryRefresh);
-        categoryRecyclerView = (RecyclerView)findViewById(R.id.categoryRecyclerView);
-        comingSoonCont = (LinearLayout)findViewById(R.id.comingSoonCont);
+        refreshLayout = findViewById(R.id.categoryRefresh);
+        categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
+        comingSoonCont = findViewById(R.id.comingSoonCont);
 
         //Initializing recycleview for categories
         categoryRecyclerView.setHasFixedSize(true);

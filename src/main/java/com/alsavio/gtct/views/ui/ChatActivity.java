@@ -673,18 +673,18 @@ public class ChatActivity extends AppCompatActivity {
                         }
                         if (dataSnapshots.size() > 0) {
                             try {
-                                List<ChatSeenStatusBean> statuList = dataSnapshots.toObjects(ChatSeenStatusBean.class);
-                                Log.i(TAG, " seen list : " + statuList.size());
+                                List<ChatSeenStatusBean> statusList = dataSnapshots.toObjects(ChatSeenStatusBean.class);
+                                Log.i(TAG, " seen list : " + statusList.size());
 
                                 Map<String, Map<String, Object>> batchUpdateMap = new HashMap<>();
-                                for (ChatSeenStatusBean statuBean : statuList) {
-                                    Log.i(TAG, "    ==> seen : " + statuBean.toString());
+                                for (ChatSeenStatusBean statusBean : statusList) {
+                                    Log.i(TAG, "    ==> seen : " + statusBean.toString());
 
-                                    if (statuBean.getClientCount() != 0) {
+                                    if (statusBean.getClientCount() != 0) {
                                         // The document id is rebuilt from adminId and must match
                                         // the one built in setChatConfig. For example, sender 12
                                         // and admin 7 give clientSeenStatusSuffix + "12_7".
-                                        String docId = getSeenStatusDocumentId(statuBean.getAdminId());
+                                        String docId = getSeenStatusDocumentId(statusBean.getAdminId());
                                         Map<String, Object> values = new HashMap<>();
                                         values.put("clientCount", 0);
                                         batchUpdateMap.put(docId, values);

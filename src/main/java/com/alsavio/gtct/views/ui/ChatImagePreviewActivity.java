@@ -110,9 +110,9 @@ public class ChatImagePreviewActivity extends AppCompatActivity {
     private void initComponents(){
 
         //Initializing views
-        backBtn = (ImageView)findViewById(R.id.chatImagePreviewBackBtn);
-        headerTxt = (TextView)findViewById(R.id.chatImagePreviewHeaderTxt);
-        previewImage = (ImageView)findViewById(R.id.chatImagePreviewImage);
+        backBtn = findViewById(R.id.chatImagePreviewBackBtn);
+        headerTxt = findViewById(R.id.chatImagePreviewHeaderTxt);
+        previewImage = findViewById(R.id.chatImagePreviewImage);
 
         // Transition names exist only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -152,7 +152,7 @@ public class ChatListActivity extends AppCompatActivity {
         userInfo = session.getUserInfo();
 
         //Setting Action bar or toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.setTitle("Chat Room");
 
@@ -162,8 +162,8 @@ public class ChatListActivity extends AppCompatActivity {
         }
 
         //Initializing views
-        chatListRecyclerView = (RecyclerView)findViewById(R.id.chatListRecyclerView);
-        shopListBtn =(FloatingActionButton) findViewById(R.id.chatListFloatingBtn);
+        chatListRecyclerView = findViewById(R.id.chatListRecyclerView);
+        shopListBtn = findViewById(R.id.chatListFloatingBtn);
 
         //Initializing recycler view
         chatListRecyclerView.setHasFixedSize(true);
@@ -284,9 +284,6 @@ public class ChatListActivity extends AppCompatActivity {
 
                                 for (ChatSeenStatusBean bean : chatSeenList) {
                                     Log.i(TAG, "    ==> user seen : "+bean.toString());
-                                    if(bean.getClientCount() > 0){
-                                        long anInt = bean.getClientCount();
-                                    }
                                 }
                                 processChatList(chatSeenList);
                             }catch(Exception exc){

@@ -137,15 +137,15 @@ public class ChatUserListActivity extends AppCompatActivity {
         session = SessionManager.getInstance(getApplication());
 
         //Setting Action bar or toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.setTitle("Shops");
 
         //Initializing views
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.chatUserListRefreshLayout);
+        refreshLayout = findViewById(R.id.chatUserListRefreshLayout);
 
         //Initializing recycler view
-        userRecyclerView = (RecyclerView)findViewById(R.id.chatUserListRecyclerView);
+        userRecyclerView = findViewById(R.id.chatUserListRecyclerView);
         userRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         userRecyclerView.setLayoutManager(linearLayoutManager);

@@ -200,7 +200,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements Connect
         if(commonViewModel==null) {
             commonViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
         }
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myChildToolbar);
         // Order 1042 gives the title "ORD1042" in small text.
         setTitle(Html.fromHtml("<small>ORD"+orderList.getOrderId()+"</small>"));

@@ -329,14 +329,14 @@ public class PaymentActivity extends AppCompatActivity implements ConnectivityRe
                     int id = 1;
                     Iterator<String> keys = netBankObj.keys();
                     while (keys.hasNext()) {
-                        String bnk = keys.next();
-                        NetBankingBean une = new NetBankingBean();
-                        une.setId(id);
-                        une.setBankCode(bnk);
-                        une.setBankName(netBankObj.getString(bnk));
-                        une.setBankLogoUrl(razorpay.getBankLogoUrl(bnk));
+                        String bankCode = keys.next();
+                        NetBankingBean bank = new NetBankingBean();
+                        bank.setId(id);
+                        bank.setBankCode(bankCode);
+                        bank.setBankName(netBankObj.getString(bankCode));
+                        bank.setBankLogoUrl(razorpay.getBankLogoUrl(bankCode));
 
-                        netBankingList.add(une);
+                        netBankingList.add(bank);
 
                         id++;
                     }
@@ -344,48 +344,48 @@ public class PaymentActivity extends AppCompatActivity implements ConnectivityRe
                     int pId = 1;
 
                     if (netBankObj.has("SBIN")) {
-                        NetBankingBean une = new NetBankingBean();
-                        une.setId(pId);
-                        une.setBankCode("SBIN");
-                        une.setBankName(netBankObj.getString(une.getBankCode()));
-                        une.setBankLogoUrl(razorpay.getBankLogoUrl(une.getBankCode()));
-                        popularNetBankingList.add(une);
+                        NetBankingBean bank = new NetBankingBean();
+                        bank.setId(pId);
+                        bank.setBankCode("SBIN");
+                        bank.setBankName(netBankObj.getString(bank.getBankCode()));
+                        bank.setBankLogoUrl(razorpay.getBankLogoUrl(bank.getBankCode()));
+                        popularNetBankingList.add(bank);
                         pId++;
                     }
                     if (netBankObj.has("UTIB")) {
-                        NetBankingBean une = new NetBankingBean();
-                        une.setId(pId);
-                        une.setBankCode("UTIB");
-                        une.setBankName(netBankObj.getString(une.getBankCode()));
-                        une.setBankLogoUrl(razorpay.getBankLogoUrl(une.getBankCode()));
-                        popularNetBankingList.add(une);
+                        NetBankingBean bank = new NetBankingBean();
+                        bank.setId(pId);
+                        bank.setBankCode("UTIB");
+                        bank.setBankName(netBankObj.getString(bank.getBankCode()));
+                        bank.setBankLogoUrl(razorpay.getBankLogoUrl(bank.getBankCode()));
+                        popularNetBankingList.add(bank);
                         pId++;
                     }
                     if (netBankObj.has("HDFC")) {
-                        NetBankingBean une = new NetBankingBean();
-                        une.setId(pId);
-                        une.setBankCode("HDFC");
-                        une.setBankName(netBankObj.getString(une.getBankCode()));
-                        une.setBankLogoUrl(razorpay.getBankLogoUrl(une.getBankCode()));
-                        popularNetBankingList.add(une);
+                        NetBankingBean bank = new NetBankingBean();
+                        bank.setId(pId);
+                        bank.setBankCode("HDFC");
+                        bank.setBankName(netBankObj.getString(bank.getBankCode()));
+                        bank.setBankLogoUrl(razorpay.getBankLogoUrl(bank.getBankCode()));
+                        popularNetBankingList.add(bank);
                         pId++;
                     }
                     if (netBankObj.has("ICIC")) {
-                        NetBankingBean une = new NetBankingBean();
-                        une.setId(pId);
-                        une.setBankCode("ICIC");
-                        une.setBankName(netBankObj.getString(une.getBankCode()));
-                        une.setBankLogoUrl(razorpay.getBankLogoUrl(une.getBankCode()));
-                        popularNetBankingList.add(une);
+                        NetBankingBean bank = new NetBankingBean();
+                        bank.setId(pId);
+                        bank.setBankCode("ICIC");
+                        bank.setBankName(netBankObj.getString(bank.getBankCode()));
+                        bank.setBankLogoUrl(razorpay.getBankLogoUrl(bank.getBankCode()));
+                        popularNetBankingList.add(bank);
                         pId++;
                     }
                     if (netBankObj.has("FDRL")) {
-                        NetBankingBean une = new NetBankingBean();
-                        une.setId(pId);
-                        une.setBankCode("FDRL");
-                        une.setBankName(netBankObj.getString(une.getBankCode()));
-                        une.setBankLogoUrl(razorpay.getBankLogoUrl(une.getBankCode()));
-                        popularNetBankingList.add(une);
+                        NetBankingBean bank = new NetBankingBean();
+                        bank.setId(pId);
+                        bank.setBankCode("FDRL");
+                        bank.setBankName(netBankObj.getString(bank.getBankCode()));
+                        bank.setBankLogoUrl(razorpay.getBankLogoUrl(bank.getBankCode()));
+                        popularNetBankingList.add(bank);
                     }
                     // Trailing empty entry (id 0) opens the full bank list
                     popularNetBankingList.add(popularNetBankingList.size(), new NetBankingBean());

@@ -160,7 +160,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
         session = SessionManager.getInstance(getApplication());
         currency = session.getCurrency();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Falls back to the app name when the intent gave no title. The title is wrapped in small
         // tags to shrink it.
@@ -170,12 +170,12 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.productRefresh);
-        productFilterBtn = (CardView) findViewById(R.id.productFilterBtn);
-        filterCountTxt = (TextView) findViewById(R.id.productFilterCount);
+        refreshLayout = findViewById(R.id.productRefresh);
+        productFilterBtn = findViewById(R.id.productFilterBtn);
+        filterCountTxt = findViewById(R.id.productFilterCount);
 
-        productRecyclerView = (RecyclerView) findViewById(R.id.productRecyclerView);
-        comingSoonCont = (LinearLayout) findViewById(R.id.comingSoonCont);
+        productRecyclerView = findViewById(R.id.productRecyclerView);
+        comingSoonCont = findViewById(R.id.comingSoonCont);
 
         productRecyclerView.setHasFixedSize(true);
 
@@ -430,8 +430,8 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
         View chatActionView = chatItem.getActionView();
         View cartActionView = cartItem.getActionView();
 
-        messageCountText = (TextView) chatActionView.findViewById(R.id.messageCountBadge);
-        cartCountTxt = (TextView) cartActionView.findViewById(R.id.cartCountBadge);
+        messageCountText = chatActionView.findViewById(R.id.messageCountBadge);
+        cartCountTxt = cartActionView.findViewById(R.id.cartCountBadge);
 
         showCartBadge();
 

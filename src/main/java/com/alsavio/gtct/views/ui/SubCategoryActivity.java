@@ -93,7 +93,7 @@ public class SubCategoryActivity extends AppCompatActivity implements Connectivi
 
         session = SessionManager.getInstance(getApplication());
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(Html.fromHtml("<small>" + categoryName + "</small>"));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
