@@ -259,9 +259,9 @@ public class ConvertUtils {
             qtyUnit = "millilitre";
 
         List<String> qtyList = new ArrayList<>();
-        if (qtyUnit.equalsIgnoreCase("kilogram") || qtyUnit.equalsIgnoreCase("Gram") || qtyUnit.equalsIgnoreCase("Litre") || qtyUnit.equalsIgnoreCase("millilitre") || qtyUnit.equalsIgnoreCase("ml")) {
+        if (qtyUnit.equalsIgnoreCase("kilogram") || qtyUnit.equalsIgnoreCase("Gram") || qtyUnit.equalsIgnoreCase("Litre") || qtyUnit.equalsIgnoreCase("millilitre")) {
 
-            if (qtyUnit.equalsIgnoreCase("Gram") || qtyUnit.equalsIgnoreCase("millilitre") || qtyUnit.equalsIgnoreCase("ml")) {
+            if (qtyUnit.equalsIgnoreCase("Gram") || qtyUnit.equalsIgnoreCase("millilitre")) {
 
                 String tempUnit = "ml";
                 if (qtyUnit.equalsIgnoreCase("Gram"))
